@@ -1,0 +1,7 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+public interface ActionListener {
+	void onCommand(Widget sender, int state, Command cmd);
+}

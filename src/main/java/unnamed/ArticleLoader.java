@@ -1,0 +1,61 @@
+package unnamed;
+
+/**
+ * A thread that fetches the text and title of an
+ * article, puts them into the article view and then
+ * adds the navigation item to the screen. It stops
+ * between the steps once it has been cancelled.
+ */
+public final class ArticleLoader extends Thread {
+	private Article article;
+	private ArticleItem textView;
+	private Widget page;
+	private WidgetGroup listener;
+	private boolean cancelled;
+	
+	public ArticleLoader(Article article, ArticleItem textView, Widget page, WidgetGroup listener) {
+		this.article = article;
+		this.textView = textView;
+		this.page = page;
+		this.listener = listener;
+	}
+	
+	public final void cancel() {
+		cancelled = true;
+		MainScreen.header.setText((String) null);
+	}
+	
+	public final void run() {
+		if (cancelled) {
+			return;
+		}
+		String text = article.getText();
+		if (cancelled) {
+			return;
+		}
+		
+		textView.setExtraText(text);
+		if (cancelled) {
+			return;
+		}
+		
+		String title = article.getTitle();
+		if (cancelled) {
+			return;
+		}
+		
+		textView.setFooterText(title);
+		if (cancelled) {
+			return;
+		}
+		
+		/* Add the navigation item below the article */
+		listener.addChild(page);
+		if (cancelled) {
+			return;
+		}
+		listener.repaintParent();
+		
+		MainScreen.header.setText((String) null);
+	}
+}

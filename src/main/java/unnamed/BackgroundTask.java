@@ -1,0 +1,43 @@
+package unnamed;
+
+public abstract class BackgroundTask implements Runnable {
+    public MainController context = MainController.getInstance();
+    public ReaderCanvas navigator = this.context.screens;
+    public Object result;
+    public CommandScreen nextState;
+    private String errorMessage;
+    private int groupId;
+
+    public BackgroundTask(int groupId, String message) {
+        this.groupId = groupId;
+        this.errorMessage = message;
+    }
+
+    public void onResult(Display2 display) {
+        boolean wantsNoDialog = display.isChecked();
+        if (Settings.isOption(this.groupId) && !wantsNoDialog) {
+            Settings.options[this.groupId] = wantsNoDialog;
+            Settings.save();
+        }
+    }
+
+    public void onError(Exception error, Object result, int errorType, boolean hadLoadingScreen) {
+    }
+
+    public void run() {
+    }
+
+    public void proceed() {
+        this.navigator.setScreen(this.nextState);
+    }
+
+    public final void complete(Display2 display, Object result) {
+        this.nextState = this.context.screens.currentScreen;
+        this.result = result;
+        if (!Settings.isOption(this.groupId)) {
+            onResult(display);
+        } else {
+            this.context.showLoading(this.errorMessage);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CharMapper {
+ char[] map(char ch);
+}

@@ -1,0 +1,98 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class DataTable
+{
+     public final String description;
+     public final String name;
+
+     public final Section[] sections;
+     public final Category[] entries;
+     
+     public DataTable(DataReader infl, DataReader lists)
+     {
+	int low = 1;
+		
+        Vector items = new Vector();
+
+	++low;
+
+        name = infl.readString(1);
+        ++low;
+
+        description = infl.readString(2);
+
+        Article.instanceCount = 0;
+	boolean[] flags = DataReader.options.readFlags(1);
+		
+	while(low < infl.size())
+	{
+            Section sec = new Section(infl, low, flags[1]);
+            low += (5 + sec.getOptionCount());
+            items.addElement(sec);
+	}
+		
+	sections = new Section[items.size()];
+	items.copyInto(sections);
+
+        entries = new Category[lists.size() / 2];
+	
+	int j = 1;
+
+        for(int i = 0; i < entries.length; i++)
+        {
+            String group = lists.readString(j++);
+            String label = lists.readString(j++);
+            entries[i] = new Category(group, label);
+        }
+     }
+     
+     public final Section firstSection()
+     {
+         return sections[0];
+     }
+     
+     public final Article[] flattenItems()
+     {
+         Article[] arr = new Article[countItems()];
+         
+         int j = 0;
+         
+         for(int i = 0; i < sections.length; i++)
+         {
+             Section s = sections[i];
+             System.arraycopy(s.options, 0, arr, j, s.getOptionCount());
+             j += s.getOptionCount();
+         }
+         
+         return arr;
+     }
+     
+     private int countItems()
+     {
+         int count = 0;
+         
+         for(int i = 0; i < sections.length; i++)
+         {
+             count += sections[i].getOptionCount();
+         }
+         
+         return count;
+     }
+     
+     public final Section findSection(String contentId)
+     {
+        for(int i = 0; i < sections.length; i++)
+        {
+            Section s = sections[i];
+
+            if(s.summary.equals(contentId))
+            {
+                if(!s.enabled) return s;
+            }
+        }
+
+        return null;
+     }
+}

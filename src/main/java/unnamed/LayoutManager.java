@@ -1,0 +1,91 @@
+/*
+ * Stacks a vector of Widget children from top to bottom and finds the neighbouring selectable item
+ * for navigation. layoutItems sets bounds in vector order, placing each child from the bounds just
+ * given to the one before it. It treats index values 100 and 200 as stretch-to-bottom and
+ * full-width flags.
+ */
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ *  Вертикальная компоновка элементов.
+ */
+public final class LayoutManager {
+  /**
+   * 
+   * Размещает дочерние элементы друг под другом.
+   * @param children Размещаемые элементы
+   * @param pad2 Горизонтальный отступ
+   * @param gap Вертикальный отступ между элементами
+   * @param pw Ширина контейнера
+   * @param fixedHeight Высота контейнера
+   */
+  public final void layoutItems(Vector children, int pad2, int gap,
+                                int pw, int fixedHeight) {
+    int iy = gap;
+    for (int i = 0; i < children.size(); i++) {
+      Widget current = ((Widget) children.elementAt(i));
+      if (i > 0) {
+        // Элемент размещается под предыдущим.
+        Widget previous = ((Widget) children.elementAt(i - 1));
+        // Uses the previous child's bounds as set in this loop, so order in the vector is order on
+        // screen.
+        iy = previous.posY + previous.height + gap;
+      }
+
+      int height = current.prefHeight;
+      // 100: элемент растягивается до низа контейнера.
+      if (current.index == 100) {
+        // Example: container height 300, iy 120, gap 4. A child preferring 50 gets max(50, 300 -
+        // 124) = 176, which leaves one gap below it.
+        height = Math.max(height, fixedHeight - (iy + gap));
+      }
+
+      // 200: элемент занимает всю ширину без отступов.
+      int left = pad2;
+      // Example: width 240 and pad2 5 give left 5 and width 230.
+      int width = pw - pad2 * 2;
+      if (current.index == 200) {
+        left = 0;
+        width = pw;
+      }
+      current.setBounds(left, iy, width, height);
+    }
+  }
+
+  /**
+   * 
+   * Возвращает следующий (6) или предыдущий (1) выбираемый элемент,
+   *  либо null.
+   * @param items Вектор элементов, по которым производится поиск.
+   * @param current Текущий элемент
+   * @param eventSource Направление
+   */
+  public final Widget findNextItem(Vector items, Widget current, int eventSource) {
+    int ti = items.indexOf(current);
+
+    // Any eventSource other than 6 or 1 leaves -1 and returns null. A current that is not in the
+    // vector has index -1, so direction 6 starts from the first item.
+    int nextIndex = -1;
+
+    if (eventSource == 6) {
+      nextIndex = ti + 1;
+    } else if (eventSource == 1) {
+      nextIndex = ti - 1;
+    }
+
+    if (items.size() > 0 && nextIndex >= 0 && nextIndex < items.size()) {
+
+      // Невыбираемые элементы пропускаются рекурсивно.
+      Widget item = (Widget) items.elementAt(nextIndex);
+      if (item.selectable == false) {
+        // The recursion continues from the skipped item in the same direction and yields null if
+        // only unselectable items remain before the end.
+        return findNextItem(items, item, eventSource);
+      }
+      return item;
+    }
+    return null;
+  }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Callbacks for a Setting being added, removed or changed.
+ */
+public interface Listener {
+    void onItemAdded(Setting item);
+    void onItemRemoved(Setting item);
+    void onItemChanged(Setting item);
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+
+public abstract class MenuBase {
+	public ReaderCanvas host;
+
+	public final void close() {
+		this.host.requestRepaint();
+	}
+
+	public abstract Command getCommand(int key, int action);
+
+	public abstract void setCommands(Vector commands, Command centerCommand, Command selectCommand);
+
+	public abstract boolean handleKey(int key, int action);
+
+	public abstract int getHeight();
+
+	public abstract void paint(Graphics canvas);
+}

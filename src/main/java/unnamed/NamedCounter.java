@@ -1,0 +1,29 @@
+package unnamed;
+
+public final class NamedCounter {
+    public final String name;
+    public final String key;
+    public int startCount;
+    public int endCount;
+
+    public NamedCounter(final String name, final String key) {
+        this.name = name;
+        this.key = key;
+    }
+
+    @Override
+    public final String toString() {
+        return this.name;
+    }
+
+    /**
+     * For example, startCount 3 and endCount 7 give 4.
+     */
+    public final int getRemaining() {
+        return this.endCount - this.startCount;
+    }
+
+    public final void increment() {
+        ++this.endCount;
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+
+/**
+ * progressBar is the "do not show again" checkbox. isProgressVisible is true while it is
+ * unchecked.
+ */
+public final class ProgressScreen extends FormScreen {
+    private final CheckBox progressBar;
+    private final TextItem messageBox;
+    private final Command okCommand;
+    private final Command cancelCommand;
+
+    public ProgressScreen(final Display display) {
+        super(display, false);
+        // Command types follow MIDP: 4 is OK and 2 is BACK.
+        this.okCommand = new Command("ОК", 4, 1);
+        this.cancelCommand = new Command("Отменить", 2, 1);
+        this.setColor(5, 13209);
+        this.messageBox = new TextItem();
+        this.messageBox.setColor(4, 16777215);
+        this.messageBox.setSize(100, 100);
+        this.messageBox.selectable = false;
+        this.messageBox.setFont(Fonts.dialog);
+        this.progressBar = new CheckBox("Больше не показывать", 4, 4);
+        this.progressBar.setColor(4, 16777215);
+        this.progressBar.setFont(Fonts.dialog);
+        this.addCommand(this.okCommand);
+        this.addCommand(this.cancelCommand);
+        this.append(this.messageBox);
+        this.append(this.progressBar);
+    }
+
+    public final void updateProgress() {
+        final int prefHeight = this.progressBar.prefHeight;
+        // For example, height 120 and a check box 20 high give min(100, 100) - 20 = 80. Any height
+        // of 120 or more also gives 80.
+        this.messageBox.setSize(100, Math.min(100, super.height - prefHeight) - prefHeight);
+        this.relayout();
+    }
+
+    public final void hideProgress() {
+        this.progressBar.setChecked(false);
+    }
+
+    public final boolean isProgressVisible() {
+        return !this.progressBar.checked;
+    }
+
+    public final void setMessage(final String s) {
+        this.messageBox.setText(s);
+    }
+
+    @Override
+    public final boolean handleCommand(final int code, final int action, final Command command) {
+        if (command == this.okCommand) {
+            app.confirm();
+        }
+        else if (command == this.cancelCommand || action == 2) {
+            app.cancel();
+        }
+        else {
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+public final class StoryNavItem extends Widget implements ActionListener  {
+    private Article nextLink;
+    private Article prevLink;
+    private MenuItem nextCommand;
+    private MenuItem prevCommand;
+    private final MenuItem openCommand;
+    private final Section story;
+    private final int index2;
+    private final MainController navigator = MainController.getInstance();
+
+    public StoryNavItem(Section story, int index2) {
+        this.setColor(5, 0xFFFFFF);
+        this.setGap(0, 0);
+        this.autoSize = true;
+        this.index2 = index2;
+        this.story = story;
+        if (index2 != -1) {
+            this.nextLink = story.getItem(index2 + 1);
+            this.prevLink = story.getItem(index2 - 1);
+        }
+        this.openCommand = ComponentFactory.createButton("Выйти в интернет за другими новостями", this, true);
+        this.addChild(this.openCommand);
+        if (this.nextLink != null) {
+            this.nextCommand = ComponentFactory.createButton("Следующая новость", this, true);
+            this.addChild(this.nextCommand);
+        }
+        if (this.prevLink != null) {
+            this.prevCommand = ComponentFactory.createButton("Предыдущая новость", this, true);
+            this.addChild(this.prevCommand);
+        }
+        this.relayout();
+    }
+
+    public final void onCommand(Widget widget, int event, Command command) {
+        if (event == 8 || event == 5) {
+            if (widget == this.openCommand) {
+                String title = this.story.title;
+                BbcLinkPrompt screen = new BbcLinkPrompt();
+                this.navigator.showDialogWithScreen(screen, title);
+            } else if (widget == this.nextCommand) {
+                this.navigator.showItems(this.story, this.index2 + 1);
+            } else if (widget == this.prevCommand) {
+                this.navigator.showItems(this.story, this.index2 - 1);
+            }
+        }
+    }
+}
