@@ -19,7 +19,7 @@ public final class Article {
    this.recordIndex = instanceCount + 1;
    instanceCount += 2;
 
-   String[] parts = reader.getStrings(recordIndex);
+   String[] parts = reader.readStrings(recordIndex);
 
    this.articleNumber = Integer.parseInt(parts[0]);
    this.url = parts[1];
@@ -65,10 +65,11 @@ public final class Article {
      return this.customTitle;
    }
 
-   return DataReader.textStore.getString(this.recordIndex + 1);
+   return DataReader.bodyStorage.readString(this.recordIndex + 1);
  }
 
  public final String getText() {
-   return DataReader.textStore.getString(this.recordIndex);
+   return DataReader.bodyStorage.readString(this.recordIndex);
+
  }
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ArticleItem extends Component {
+public final class ArticleItem extends Widget {
     private boolean hasImage;
     private int imageX;
     private int imageY;
@@ -45,7 +45,7 @@ public final class ArticleItem extends Component {
     private boolean expandArmed;
     private boolean expandPressed;
     private boolean morePressed;
-    private TextMetrics font3;
+    private TextFont font3;
     public ArticleScreen listener;
     private boolean expanded;
 
@@ -57,7 +57,7 @@ public final class ArticleItem extends Component {
         this.imageX = 4;
         this.imageY = 4;
         this.gap = 6;
-        this.font3 = Theme.limited;
+        this.font3 = Fonts.limited;
         this.margin = this.font.getLineHeight() / 2;
         this.renderer = null;
         this.layoutMode = 4;
@@ -100,8 +100,8 @@ public final class ArticleItem extends Component {
 
     public final void setExtraText(String extraText) {
         if (extraText != null) {
-            this.extraLines = TextWrapper.wrap(Theme.bold, extraText, this.width - 4);
-            this.extraHeight = this.extraLines.size() * Theme.plain.getLineHeight();
+            this.extraLines = TextWrapper.wrap(Fonts.bold, extraText, this.width - 4);
+            this.extraHeight = this.extraLines.size() * Fonts.plain.getLineHeight();
             this.extraText = extraText;
         } else {
             this.extraHeight = 0;
@@ -111,8 +111,8 @@ public final class ArticleItem extends Component {
 
     public final void setFooterText(String footerText) {
         if (footerText != null) {
-            this.footerLines = TextWrapper.wrap(Theme.plain, footerText, this.width - 4);
-            this.footerHeight = this.footerLines.size() * Theme.plain.getLineHeight();
+            this.footerLines = TextWrapper.wrap(Fonts.plain, footerText, this.width - 4);
+            this.footerHeight = this.footerLines.size() * Fonts.plain.getLineHeight();
             this.moreButton = null;
             this.footerText = footerText;
         } else {
@@ -124,7 +124,7 @@ public final class ArticleItem extends Component {
 
     public final void setStory(Article article) {
         reset();
-        this.hasImage = article.hasPhoto;
+        this.hasImage = article.enabled;
         if (this.hasImage) {
             this.imageHeight = ImageSizes.smallHeight;
             this.imageWidth = ImageSizes.smallWidth;
@@ -134,13 +134,13 @@ public final class ArticleItem extends Component {
             this.expandButton = new ActionLabel("Большая картинка >");
         }
         onResize();
-        this.title = article.title;
-        this.summary = article.summary;
-        this.titleLines = TextWrapper.wrap(Theme.bold, this.title, this.textRight - this.textLeft);
-        this.summaryLines = TextWrapper.wrap(Theme.plain, this.summary, this.width - 4);
-        this.summaryHeight = this.summaryLines.size() * Theme.plain.getLineHeight();
-        this.titleHeight = this.titleLines.size() * Theme.bold.getLineHeight();
-        this.contentHeight = this.titleLines.size() * Theme.bold.getLineHeight() + this.summaryLines.size() * Theme.plain.getLineHeight();
+        this.title = article.path;
+        this.summary = article.url;
+        this.titleLines = TextWrapper.wrap(Fonts.bold, this.title, this.textRight - this.textLeft);
+        this.summaryLines = TextWrapper.wrap(Fonts.plain, this.summary, this.width - 4);
+        this.summaryHeight = this.summaryLines.size() * Fonts.plain.getLineHeight();
+        this.titleHeight = this.titleLines.size() * Fonts.bold.getLineHeight();
+        this.contentHeight = this.titleLines.size() * Fonts.bold.getLineHeight() + this.summaryLines.size() * Fonts.plain.getLineHeight();
         relayout2();
     }
 
@@ -161,12 +161,12 @@ public final class ArticleItem extends Component {
             this.summaryY = this.titleY + this.titleHeight + this.margin;
         }
 
-        this.contentHeight = this.summaryY + Theme.plain.getLineHeight();
+        this.contentHeight = this.summaryY + Fonts.plain.getLineHeight();
         this.extraY = this.summaryY + this.summaryHeight + this.margin;
         this.contentHeight = this.extraY + this.extraHeight;
         if (this.footerText != null) {
             if (this.extraText != null) {
-                this.footerY = this.extraY + this.extraHeight + Theme.plain.getLineHeight();
+                this.footerY = this.extraY + this.extraHeight + Fonts.plain.getLineHeight();
             } else {
                 this.footerY = this.extraY;
             }
@@ -207,14 +207,14 @@ public final class ArticleItem extends Component {
             this.imageHeight = ImageSizes.largeHeight;
             this.imageWidth = ImageSizes.largeWidth;
             this.expandButton.label = "Пиктограмма >";
-            this.titleLines = TextWrapper.wrap(Theme.bold, this.title, this.width - 4);
+            this.titleLines = TextWrapper.wrap(Fonts.bold, this.title, this.width - 4);
         } else {
             this.expanded = false;
             this.currentImage = this.thumbnail;
             this.imageHeight = ImageSizes.smallHeight;
             this.imageWidth = ImageSizes.smallWidth;
             this.expandButton.label = "Большая картинка >";
-            this.titleLines = TextWrapper.wrap(Theme.bold, this.title, this.width - (this.imageWidth + this.gap + 4));
+            this.titleLines = TextWrapper.wrap(Fonts.bold, this.title, this.width - (this.imageWidth + this.gap + 4));
         }
 
         this.relayout2();
@@ -232,14 +232,14 @@ public final class ArticleItem extends Component {
             }
         }
 
-        this.drawLines(graphics, this.title, this.titleLines, this.titleY, this.textLeft, this.textRight, 0, Theme.bold);
-        this.drawLines(graphics, this.summary, this.summaryLines, this.summaryY, 2, this.width - 2, 0, Theme.plain);
+        this.drawLines(graphics, this.title, this.titleLines, this.titleY, this.textLeft, this.textRight, 0, Fonts.bold);
+        this.drawLines(graphics, this.summary, this.summaryLines, this.summaryY, 2, this.width - 2, 0, Fonts.plain);
         if (this.extraText != null) {
-            this.drawLines(graphics, this.extraText, this.extraLines, this.extraY, 2, this.width - 2, 0, Theme.bold);
+            this.drawLines(graphics, this.extraText, this.extraLines, this.extraY, 2, this.width - 2, 0, Fonts.bold);
         }
 
         if (this.footerText != null) {
-            this.drawLines(graphics, this.footerText, this.footerLines, this.footerY, 2, this.width - 2, 0, Theme.plain);
+            this.drawLines(graphics, this.footerText, this.footerLines, this.footerY, 2, this.width - 2, 0, Fonts.plain);
         }
 
         if (this.expandButton != null) {
@@ -252,7 +252,7 @@ public final class ArticleItem extends Component {
     }
 
     // Draws only the wrapped lines that fall inside the current clip
-    private void drawLines(Graphics graphics, String text, Vector lines, int startY, int xPos, int right, int color, TextMetrics textMetrics) {
+    private void drawLines(Graphics graphics, String text, Vector lines, int startY, int xPos, int right, int color, TextFont textMetrics) {
         int clipY = graphics.getClipY();
         int bottom = clipY + graphics.getClipHeight();
         graphics.setColor(color);
@@ -262,7 +262,7 @@ public final class ArticleItem extends Component {
             int yPos = startY + i * lineHeight;
             if (yPos < bottom && yPos > clipY - lineHeight) {
                 LineSpan lineSpan = (LineSpan)lines.elementAt(i);
-                textMetrics.drawText(graphics, text, lineSpan.startIndex, lineSpan.endIndex, xPos, right,
+                textMetrics.drawTextAligned(graphics, text, lineSpan.startIndex, lineSpan.endIndex, xPos, right,
                     startY + i * lineHeight, 0x10 | this.layoutMode);
             }
         }
@@ -270,7 +270,7 @@ public final class ArticleItem extends Component {
 
     // Moves the focus between the links while scrolling and fires the focused one
     public final boolean handleCommand(int eventType, int input, Command command) {
-        ScrollPanel container = (ScrollPanel)this.parent;
+        ScrollPane container = (ScrollPane)this.parent;
         int yPos;
         int viewHeight = (yPos = container.scrollOffset) + container.height;
         boolean flag = this.hasImage && yPos <= this.buttonY && viewHeight >= this.buttonY + this.font3.getLineHeight();
@@ -353,7 +353,8 @@ public final class ArticleItem extends Component {
         }
 
         public final void paint(Graphics graphics, int yPos) {
-            if (focused == this && hasFocus()) {
+            if (focused == this && isActive()) {
+
                 graphics.setColor(16737792);
             } else {
                 graphics.setColor(789150);

@@ -10,10 +10,10 @@ public final class ArticleLoader extends Thread {
 	private Article article;
 	private ArticleItem textView;
 	private Widget page;
-	private WidgetGroup listener;
+	private Widget listener;
 	private boolean cancelled;
 	
-	public ArticleLoader(Article article, ArticleItem textView, Widget page, WidgetGroup listener) {
+	public ArticleLoader(Article article, ArticleItem textView, Widget page, Widget listener) {
 		this.article = article;
 		this.textView = textView;
 		this.page = page;
@@ -22,7 +22,8 @@ public final class ArticleLoader extends Thread {
 	
 	public final void cancel() {
 		cancelled = true;
-		MainScreen.header.setText((String) null);
+		MainScreen.header.setTitle((String) null);
+
 	}
 	
 	public final void run() {
@@ -56,6 +57,7 @@ public final class ArticleLoader extends Thread {
 		}
 		listener.repaintParent();
 		
-		MainScreen.header.setText((String) null);
+		MainScreen.header.setTitle((String) null);
+
 	}
 }

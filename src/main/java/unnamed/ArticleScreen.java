@@ -24,12 +24,12 @@ public final class ArticleScreen extends MainScreen implements ItemListener {
 		addChild(articleView);
 	}
 
-	public final void loadArticle(ArticleFeed section, int num) {
+	public final void loadArticle(Section section, int num) {
 		if (loader != null) {
 			loader.cancel();
 			loader = null;
 		}
-		header.setText("\u041D\u043E\u0432\u043E\u0441\u0442\u044C \u0437\u0430\u0433\u0440\u0443\u0436\u0430\u0435\u0442\u0441\u044F...");
+		header.setTitle("\u041D\u043E\u0432\u043E\u0441\u0442\u044C \u0437\u0430\u0433\u0440\u0443\u0436\u0430\u0435\u0442\u0441\u044F...");
 
 		article = section.getOption(num);
 		article.panelListener = this;
@@ -76,7 +76,7 @@ public final class ArticleScreen extends MainScreen implements ItemListener {
 				 * allows to continue in the current connection mode
 				 */
 				ConnectionAlert a = new ConnectionAlert();
-				appState.showPrompt(a, article);
+				appState.showDialogWithScreen(a, article);
 				return;
 			}
 		} else {
@@ -85,7 +85,7 @@ public final class ArticleScreen extends MainScreen implements ItemListener {
 			}
 			if (status == 4) {
 				InternetPrompt prompt = new InternetPrompt();
-				appState.showPrompt(prompt, article);
+				appState.showDialogWithScreen(prompt, article);
 				return;
 			}
 		}
@@ -104,19 +104,20 @@ public final class ArticleScreen extends MainScreen implements ItemListener {
 
 	public final boolean handleCommand(int type, int softkeyIndex, Command cmd) {
 		if (cmd == MainController.settingsCommand) {
-			navigator.switchTo(4);
+			navigator.showScreen(4);
 		} else if (cmd == MainController.feedbackCommand) {
-			appState.showSend();
+			appState.openFeedback();
 			articleView.reset();
 		} else if (cmd == MainController.helpCommand) {
-			navigator.switchTo(6);
+			navigator.showScreen(6);
 			articleView.reset();
 		} else if (cmd == MainController.exitCommand) {
-			ExitPrompt dialog = new ExitPrompt();
-			appState.showPrompt(dialog, null);
+			Screen dialog = new Screen();
+
+			appState.showDialogWithScreen(dialog, null);
 		} else if ((cmd == MainController.backCommand)
 				|| (softkeyIndex == 2)) {
-			navigator.switchTo(0);
+			navigator.showScreen(0);
 			articleView.reset();
 		} else {
 			return false;

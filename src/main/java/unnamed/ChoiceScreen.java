@@ -23,17 +23,17 @@ public final class ChoiceScreen extends FormPage implements ActionListener
         
         showGroup((Category)null, 1);
         
-        titleLabel.setFont(Fonts.plain);
+        checkItem.setFont(Fonts.plain);
         
-        content.autoSize = true;
-        content.setGap(0, 0);
+        second.autoSize = true;
+        second.setGap(0, 0);
     }
     
     private void showGroup(Category group, int depth)
     {
         this.depth = depth;
         
-        DataReader reader = DataReader.categories;
+        DataReader reader = DataReader.selectionsStorage;
     	String[] blocks = reader.readStrings(depth);
     	
         int groupStart = 0;
@@ -43,8 +43,8 @@ public final class ChoiceScreen extends FormPage implements ActionListener
     	
     	if(group != null)
         {
-            groupStart = group.startIndex;
-            groupEnd   = groupStart + group.count();
+            groupStart = group.start;
+            groupEnd   = groupStart + group.getLength();
         }
         else
         {
@@ -62,8 +62,8 @@ public final class ChoiceScreen extends FormPage implements ActionListener
             int lines   = Integer.parseInt(blocks[j++]);
             
             Category cat = new Category(sid, id);
-            cat.startIndex = lines;
-            cat.endIndex   = lines + count;
+            cat.start = lines;
+            cat.end   = lines + count;
             groups[i] = cat;
         }
         
@@ -73,7 +73,7 @@ public final class ChoiceScreen extends FormPage implements ActionListener
         {
             Widget item;
             
-            if(groups[i].count() > 0)
+            if(groups[i].getLength() > 0)
             {
                 item = new MenuItem(groups[i], Canvas.FIRE, true);
             
@@ -93,15 +93,15 @@ public final class ChoiceScreen extends FormPage implements ActionListener
             children.addElement(item);
         }
         
-        content.removeAll();
+        second.removeAll();
         
         for(int i = 0; i < children.size(); i++)
         {
             Widget child = (Widget)children.elementAt(i);
-            content.addChild(child);
+            second.addChild(child);
         }
         
-        content.relayout();
+        second.relayout();
         
         if(parent != null)
         {
@@ -115,20 +115,20 @@ public final class ChoiceScreen extends FormPage implements ActionListener
         repaintParent();
     }
     
-    public final void goBack()
+    public final void onSelect()
     {
-        if(selectedItem != null && interactive)
+        if(selectedItem != null && checked)
         {
             confirmSelection();
         }
-        else if(content != null && depth != 1 && interactive)
+        else if(second != null && depth != 1 && checked)
         {
             history.removeAllElements();
             currentGroup = null;
             showGroup((Category)null, 1);
         }
         
-        super.goBack();
+        super.onSelect();
     }
     
     private void confirmSelection()
@@ -137,12 +137,12 @@ public final class ChoiceScreen extends FormPage implements ActionListener
         TextPanel notice = ComponentFactory.createEmptyNotice();
         
         setCommands(null, commands[1]);
-        setContent(titleLabel, notice);
+        setChildren(checkItem, notice);
         parent.relayout();
         
         MainController.registerSubscriber((Category)selectedItem.data);
-        titleLabel.setFont(Fonts.bold);
-        titleLabel.text = text;
+        checkItem.setFont(Fonts.bold);
+        checkItem.label = text;
         selectedItem = null;
     }
     
@@ -151,11 +151,12 @@ public final class ChoiceScreen extends FormPage implements ActionListener
     	if(action == app.saveCommand)
     	{
             confirmSelection();
-            goBack();
+            onSelect();
             return true;
     	}
         
-        if(content.isActive())
+        if(second.isActive())
+
         {
             if(depth > 1 && (action == app.backCommand || command == Canvas.LEFT))
             {

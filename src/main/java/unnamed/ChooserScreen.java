@@ -9,100 +9,100 @@ import javax.microedition.lcdui.Command;
  * Category picker that drills down through levels. Each record in a level's string table takes 4
  * strings: name, id, count and startCount.
  */
-public final class ChooserScreen extends Page implements ItemListener {
-    private final Selector renderer = new Selector(true);
-	private final Commands navigator = Commands.getInstance();
-    private ListItem selected = null;
+public final class ChooserScreen extends FormPage implements ActionListener {
+    private final TextStyle renderer = new TextStyle(true);
+	private final MainController navigator = MainController.getInstance();
+    private RadioButton selected = null;
     private Stack history = new Stack();
-    private NamedCounter currentParent;
+    private Category currentParent;
     private int depth = 1;
 	
     public ChooserScreen() {
         super("Сделайте выбор", new Widget(), true);
-        loadLevel((NamedCounter) null, 1);
-        header.setStyle(Styles.PROMPT);
-        content.autoSize = true;
-        content.setGap(0, 0);
+        loadLevel((Category) null, 1);
+        checkItem.setFont(Fonts.plain);
+        second.autoSize = true;
+        second.setGap(0, 0);
     }
 
     /**
      * The top level (null parent) reads every record. A sublevel reads getRemaining() records
      * starting at the parent's startCount.
      */
-    private void loadLevel(NamedCounter parent, int level) {
+    private void loadLevel(Category parent, int level) {
         this.depth = level;
-        String[] strings = ResourceBundle.data.getStrings(level);
+        String[] strings = DataReader.selectionsStorage.readStrings(level);
         int start = 0;
         int end = 0;
         currentParent = parent;
         if (parent == null) {
             end = strings.length / 4;
         } else {
-            start = parent.startCount;
-            end = start + parent.getRemaining();
+            start = parent.start;
+            end = start + parent.getLength();
         }
-        final NamedCounter[] items = new NamedCounter[end - start];
+        final Category[] items = new Category[end - start];
         // Each record is 4 strings, so record 3 starts at string 12.
         int offset = start * 4;
-        NamedCounter category;
+        Category category;
         for (int i = 0; i < items.length; i++) {
             String name = strings[offset++];
             String id = strings[offset++];
             // parseInt throws NumberFormatException on a non-numeric entry.
             int count = Integer.parseInt(strings[offset++]);
             int startCount = Integer.parseInt(strings[offset++]);
-            category = new NamedCounter(name, id);
-            category.startCount = startCount;
-            category.endCount = startCount + count;
+            category = new Category(name, id);
+            category.start = startCount;
+            category.end = startCount + count;
             items[i] = category;
         }
         Vector children = new Vector();
         for (int i = 0; i < items.length; i++) {
             // Items with remaining > 0 become buttons that open the next level. The others are
             // selectable leaves.
-            if (items[i].getRemaining() > 0) {
-                ButtonItem button = new ButtonItem(items[i], 8, true);
+            if (items[i].getLength() > 0) {
+                MenuItem button = new MenuItem(items[i], 8, true);
                 button.setColor(2, 0xFFFFFF);
                 button.setColor(3, 0x0C0A9E);
                 button.setColor(0, 0xFF6600);
                 button.setColor(1, 0xFFFFFF);
-                button.setStyle(Styles.BUTTON);
-                button.itemListener = this;
+                button.setFont(Fonts.bold);
+                button.eventListener = this;
                 children.addElement(button);
             } else {
-                ListItem listItem = WidgetFactory.createListItem(items[i], renderer);
-                listItem.itemListener = this;
+                RadioButton listItem = ComponentFactory.createRadioButton(items[i], renderer);
+                listItem.eventListener = this;
                 children.addElement(listItem);
             }
         }
-        content.removeAll();
+        second.removeAll();
         for (int i = 0; i < children.size(); i++) {
-            content.append((Widget) children.elementAt(i));
+            second.addChild((Widget) children.elementAt(i));
         }
-        content.invalidate();
+        second.relayout();
         // The parent is assumed to be a Scroller. The cast fails otherwise.
         if (this.parent != null) {
-            Scroller scroller = (Scroller) this.parent;
+            ScrollPane scroller = (ScrollPane) this.parent;
             if (height > this.parent.height) {
-                scroller.scrollTo(y, 16);
+                scroller.scrollTo(posY, 16);
             }
         }
-        requestRepaint();
+        repaintParent();
     }
 
     /**
      * A pending selection is committed. Otherwise a sublevel resets to level 1 and clears the
      * history.
      */
-    public final void onBack() {
-        if (selected != null && shown) {
+    public final void onSelect() {
+        if (selected != null && checked) {
         	commitSelection();
-		} else if (content != null && depth != 1 && shown) {
+        } else if (second != null && depth != 1 && checked) {
             history.removeAllElements();
             currentParent = null;
-            loadLevel((NamedCounter) null, 1);
+            loadLevel((Category) null, 1);
         }
-        super.onBack();
+        super.onSelect();
     }
 
     /**
@@ -110,51 +110,51 @@ public final class ChooserScreen extends Page implements ItemListener {
      */
     private void commitSelection() {
         final String str = selected.getText();
-        final TextBlock header = WidgetFactory.createTextBlock();
+        final TextPanel header = ComponentFactory.createEmptyNotice();
         setCommands(null, commands[1]);
-        setTitle(this.header, header);
-        parent.invalidate();
-        Commands.setCategory((NamedCounter) selected.value);
-        this.header.setStyle(Styles.BUTTON);
-        this.header.title = str;
+        setChildren(checkItem, header);
+        parent.relayout();
+        MainController.registerSubscriber((Category) selected.data);
+        checkItem.setFont(Fonts.bold);
+        checkItem.label = str;
         selected = null;
     }
 
-    public final boolean onKeyEvent(int keyCode, int eventType, Command commandId) {
-        if (commandId == Commands.OK) {
+    public final boolean handleCommand(int keyCode, int eventType, Command commandId) {
+        if (commandId == MainController.saveCommand) {
             commitSelection();
-            onBack();
+            onSelect();
             return true;
         }
-        if (content.isActive() && depth > 1 && (commandId == Commands.BACK ||
+        if (second.isActive() && depth > 1 && (commandId == MainController.backCommand ||
             eventType == 2)) {
-            NamedCounter previous = null;
+            Category previous = null;
             // With empty history the top level loads again with a null parent.
             if (history.size() > 0) {
-                previous = (NamedCounter) history.pop();
+                previous = (Category) history.pop();
                 currentParent = previous;
             }
             // depth is decremented before the load so loadLevel records the new level.
             loadLevel(previous, --depth);
             return true;
         }
-        return super.onKeyEvent(keyCode, eventType, commandId);
+        return super.handleCommand(keyCode, eventType, commandId);
     }
 
-    public final void onItemCommand(Widget item, int eventType, Command commandId) {
+    public final void onCommand(Widget item, int eventType, Command commandId) {
         if (eventType == 8 || eventType == 5) {
             // The first select of a leaf offers OK, and a second select of the same leaf commits
             // it.
-            if (eventType == 8 && item instanceof ListItem) {
+            if (eventType == 8 && item instanceof RadioButton) {
                 if (item == selected) commitSelection();
-                else setCommands(Commands.OK, commands[1]);
-                selected = (ListItem) item;
+                else setCommands(MainController.saveCommand, commands[1]);
+                selected = (RadioButton) item;
             }
-            else if (item instanceof ButtonItem) {
-                ButtonItem button = (ButtonItem) item;
+            else if (item instanceof MenuItem) {
+                MenuItem button = (MenuItem) item;
                 // The current parent is pushed so that back can return to this level.
                 history.addElement(currentParent);
-                currentParent = (NamedCounter) button.category;
+                currentParent = (Category) button.value;
                 loadLevel(currentParent, ++depth);
             }
         }

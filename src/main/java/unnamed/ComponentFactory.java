@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ComponentFactory {
- private static final Object borderPainter = new Object() {
-   public final void paintBorder(Graphics graphics, Widget host) {
+ private static final Overlay borderPainter = new Overlay() {
+   public final void draw(Graphics graphics, Widget host) {
      graphics.setColor(13209);
      graphics.drawRect(0, 0, host.width, host.height);
    }
@@ -18,12 +18,12 @@ public final class ComponentFactory {
    item.setColor(3, 0x0C0A9E);
    item.setFont(Fonts.bold);
 
-   item.listener = listener;
+   item.eventListener = listener;
 
    return item;
  }
 
- public static RadioButton createRadioButton(Object content, RadioGroup radioGroupParent) {
+ public static RadioButton createRadioButton(Object content, TextStyle radioGroupParent) {
    RadioButton button = new RadioButton(content);
 
    button.setColor(0, 0xFF6600);
@@ -32,7 +32,7 @@ public final class ComponentFactory {
    button.setFont(Fonts.bold);
 
    if (radioGroupParent != null) {
-     radioGroupParent.addButton(button);
+     radioGroupParent.show(button);
    }
 
    return button;
@@ -66,8 +66,9 @@ public final class ComponentFactory {
    item.setColor(0, 14540253);
    item.setColor(2, 16777215);
    item.setFont(Fonts.bold);
-   item.listener = listener;
+   item.eventListener = listener;
    return item;
+
  }
 
  public static MultiTapField createMenu(CharMapper[] charMappers, MainScreen host) {

@@ -12,7 +12,8 @@ public final class ConnectTask extends BackgroundTask {
 
     public final void onResult(Display2 display) {
         super.onResult(display);
-        ArticleLoader loader = this.context.loader;
+        ContentLoader loader = this.context.loader;
+
         boolean isIdle = loader.status == 4;
         if (!isIdle) {
             this.context.showDialogWithScreen("Линия занята, подождите, пожалуйста, или прервите соединение", this.nextState);
@@ -51,7 +52,8 @@ public final class ConnectTask extends BackgroundTask {
     }
 
     public final void run() {
-        ArticleLoader loader = this.context.loader;
+        ContentLoader loader = this.context.loader;
+
         loader.load(true);
     }
 

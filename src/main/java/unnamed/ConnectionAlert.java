@@ -9,18 +9,19 @@ public final class ConnectionAlert extends BackgroundTask {
 		super.onResult(ok);
 		ArticleScreen waitScreen = (ArticleScreen) this.nextState;
 		waitScreen.resetScroll();
-		this.navigator.show(waitScreen);
-		this.context.startLoading();
+		this.navigator.setScreen(waitScreen);
+		this.context.showStopMenu();
 		new Thread(this).start();
 	}
 
 	public final void onError(Exception error, Object data, int extra, boolean silent) {
-		MainScreen.showMessage(this.context.state.context, false);
-		this.context.stopLoading();
+		MainScreen.showMessage(this.context.state.name, false);
+		this.context.showUpdateMenu();
 	}
 
 	public final void run() {
-		ArticleLoader articleLoader = this.context.loader;
+		ContentLoader articleLoader = this.context.loader;
+
 		articleLoader.loadImage(this.context.state, (Article) this.result);
 	}
 }

@@ -4,9 +4,10 @@ package unnamed;
  * Repeated presses cycle through the array in order: Cyrillic letters, then the digit, then Latin
  * capitals. Keys without a case here, such as '#' and '*', return null.
  */
-public final class CyrillicKeypad implements KeyLayout {
+public final class CyrillicKeypad implements CharMapper {
     @Override
-    public final char[] charsFor(final char c) {
+    public final char[] map(final char c) {
+
         final char[] chars;
         switch (c) {
             case '0': {

@@ -514,9 +514,24 @@ public final class DataReader {
     }
 
     /**
+     * Закрывает общее открытое хранилище, если его открыл этот DataReader.
+     */
+    public final void close() {
+        synchronized (lock) {
+            try {
+                if (openStore != null && openStores.containsKey(openStoreName)) {
+                    closeStore(openStore);
+                }
+            } catch (RecordStoreException e) {
+            }
+        }
+    }
+
+    /**
      * Закрывает открытое в данный момент хранилище.
      */
     public static void closeOpenStore() throws RecordStoreException {
+
         // Static, so it acts on whichever store any instance opened last.
         if (openStore != null) {
             openStore.closeRecordStore();

@@ -24,9 +24,9 @@ public final class DataTable
         description = infl.readString(2);
 
         Article.instanceCount = 0;
-	boolean[] flags = DataReader.options.readFlags(1);
+	boolean[] flags = DataReader.updateStorage.readBooleans(1);
 		
-	while(low < infl.size())
+	while(low < infl.getRecordCount())
 	{
             Section sec = new Section(infl, low, flags[1]);
             low += (5 + sec.getOptionCount());
@@ -36,7 +36,8 @@ public final class DataTable
 	sections = new Section[items.size()];
 	items.copyInto(sections);
 
-        entries = new Category[lists.size() / 2];
+        entries = new Category[lists.getRecordCount() / 2];
+
 	
 	int j = 1;
 

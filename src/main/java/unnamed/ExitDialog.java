@@ -4,7 +4,7 @@ import com.melmelia.mobile.bbc.BBCMain;
 
 import javax.microedition.midlet.MIDletStateChangeException;
 
-public final class ExitDialog extends ConfirmDialog {
+public final class ExitDialog extends BackgroundTask {
     public ExitDialog() {
         super(1, "Для выхода в интернет необходимо закрыть программу. Продолжить?");
     }
@@ -13,9 +13,10 @@ public final class ExitDialog extends ConfirmDialog {
      * If destroyApp throws MIDletStateChangeException, notifyDestroyed is skipped and the MIDlet
      * keeps running.
      */
-    public final void onConfirm(final ProgressScreen progressScreen) {
-        super.onConfirm(progressScreen);
-        final BBCMain midlet = controller.midlet;
+    public final void onResult(final Display2 progressScreen) {
+        super.onResult(progressScreen);
+        final BBCMain midlet = context.midlet;
+
         try {
             midlet.destroyApp(false);
             midlet.notifyDestroyed();

@@ -45,7 +45,7 @@ public final class FeedParser {
         }
         if (tag.equals("topic") || tag.equals("i")) {
             if (this.currentTopic != null) {
-                this.currentTopic.incrementCount();
+                this.currentTopic.advance();
             }
             Vector topicList = (Vector) this.categories.get(new Integer(this.topicDepth));
             if (topicList == null) {
@@ -73,22 +73,22 @@ public final class FeedParser {
         this.currentTag = null;
         
         if (tag.equals("cat") || tag.equals("hl")) {
-            DataReader tableWriter = DataReader.feedStore;
+            DataReader tableWriter = DataReader.storyStorage;
             String name = (String) this.elementAttrs.remove("nm");
             String id = (String) this.elementAttrs.remove("cid");
             String url = (String) this.attributes.remove("url");
             
             if (this.mode == MODE_NORMAL) {
                 if (!this.savedFlag) {
-                    tableWriter.addString((String) this.attributes.remove("utm"));
-                    tableWriter.addString((String) this.attributes.remove("imgdat"));
+                    tableWriter.putString((String) this.attributes.remove("utm"));
+                    tableWriter.putString((String) this.attributes.remove("imgdat"));
                     this.savedFlag = true;
                 }
-                tableWriter.addString(String.valueOf(tag.equals("hl")));
-                tableWriter.addString(name);
-                tableWriter.addString(id);
-                tableWriter.addString(url);
-                tableWriter.addString(String.valueOf(this.sections.size()));
+                tableWriter.putString(String.valueOf(tag.equals("hl")));
+                tableWriter.putString(name);
+                tableWriter.putString(id);
+                tableWriter.putString(url);
+                tableWriter.putString(String.valueOf(this.sections.size()));
                 
                 for (int i = 0; i < this.sections.size(); i++) {
                     tableWriter.writeStrings((String[]) this.sections.elementAt(i));
@@ -102,10 +102,10 @@ public final class FeedParser {
             section[2] = (String) this.attributes.get("hd");
             
             if (this.mode == MODE_NORMAL) {
-                DataReader archiveWriter = DataReader.store;
+                DataReader archiveWriter = DataReader.bodyStorage;
                 try {
-                    archiveWriter.writeRecord((String) this.attributes.get("des"));
-                    archiveWriter.writeRecord((String) this.attributes.get("bd"));
+                    archiveWriter.writeString((String) this.attributes.get("des"));
+                    archiveWriter.writeString((String) this.attributes.get("bd"));
                 } catch (RecordStoreException e) {
                     throw new WrappedException(e);
                 }
@@ -123,14 +123,14 @@ public final class FeedParser {
                 this.currentTopic = null;
             }
         } else if (tag.equals("fcat")) {
-            DataReader tableWriter = DataReader.categoryStore;
-            tableWriter.addString(this.elementAttrs.remove("nm").toString());
-            tableWriter.addString(this.elementAttrs.remove("cid").toString());
+            DataReader tableWriter = DataReader.fixedStorage;
+            tableWriter.putString(this.elementAttrs.remove("nm").toString());
+            tableWriter.putString(this.elementAttrs.remove("cid").toString());
         } else if (tag.equals("cats")) {
             if (this.mode == MODE_NORMAL) {
                 this.version = (String) this.elementAttrs.get("v");
             } else {
-                DataReader tableWriter = DataReader.categoryWriter;
+                DataReader tableWriter = DataReader.selectionsStorage;
                 
                 for (int i = 0; i < this.categories.size(); i++) {
                     Vector topicList = (Vector) this.categories.get(new Integer(i));
@@ -140,11 +140,11 @@ public final class FeedParser {
                     
                     for (int j = 0; j < topicList.size(); j++) {
                         Category topic = (Category) topicList.elementAt(j);
-                        entries[index++] = topic.name;
-                        entries[index++] = topic.id;
-                        entries[index++] = String.valueOf(topic.getOptionCount());
+                        entries[index++] = topic.label;
+                        entries[index++] = topic.key;
+                        entries[index++] = String.valueOf(topic.getLength());
                         entries[index++] = String.valueOf(offset);
-                        offset += topic.getOptionCount();
+                        offset += topic.getLength();
                     }
                     
                     try {
@@ -161,9 +161,10 @@ public final class FeedParser {
             this.upgradeUrl = (String) this.attributes.get("upgradeurl");
             
             try {
-                DataReader.store.commit();
-                DataReader.feedStore.flush(false);
-                DataReader.categoryStore.flush(false);
+                DataReader.bodyStorage.rollback();
+                DataReader.storyStorage.flush(false);
+                DataReader.fixedStorage.flush(false);
+
             } catch (RecordStoreException e) {
                 throw new WrappedException(e);
             }

@@ -14,7 +14,7 @@ public final class FeedbackForm extends MainScreen {
 
   public FeedbackForm(Display display) {
     super(display, true);
-    this.messageField = ComponentFactory.createButton(CommandSets.onlineCommands, this);
+    this.messageField = ComponentFactory.createMenu(CommandSets.onlineCommands, this);
     this.nameItem = ComponentFactory.createCaption("", Fonts.bold);
     this.headerItem = ComponentFactory.createLabel("Обратная связь");
     this.messageItem = ComponentFactory.createCaption("Ваше сообщение", Fonts.bold);
@@ -77,7 +77,7 @@ public final class FeedbackForm extends MainScreen {
       }
 
       if (this.submitting) {
-        this.submitButton.reset();
+        this.submitButton.saveItems();
         Settings.save();
         if (Settings.isComplete()) {
           this.sendFeedback();
@@ -88,7 +88,7 @@ public final class FeedbackForm extends MainScreen {
         this.sendFeedback();
       }
     } else {
-      this.navigator.goTo(0);
+      this.navigator.showScreen(0);
     }
 
     return true;
@@ -98,7 +98,8 @@ public final class FeedbackForm extends MainScreen {
     int connectionStatus;
     if ((connectionStatus = this.appState.loader.status) == 4) {
       FeedbackSender sender = new FeedbackSender();
-      this.appState.submit(sender, this.messageField.getText());
+      this.appState.showDialogWithScreen(sender, this.messageField.getText());
+
     } else {
       this.appState.showDialogWithScreen("Линия занята, подождите, пожалуйста, или прервите соединение", this);
     }

@@ -19,47 +19,48 @@ public final class FontLoader {
 			/* Read the available code points as a UTF string */
 			String codes = in.readUTF();
 
-			data.lineHeight = in.readInt();
+			data.height = in.readInt();
 
 			int rangeCount = in.readInt();
-			data.indices = new int[rangeCount];
+			data.colors = new int[rangeCount];
 			
 			for (int i = 0; i < rangeCount; i++) {
-				data.indices[i] = in.readInt();
+				data.colors[i] = in.readInt();
 			}
 
-			data.codepoints = new int[codes.length()];
+			data.charCodes = new int[codes.length()];
 
 			data.glyphX = new int[codes.length()];
 			data.glyphY = new int[codes.length()];
 			data.advance = new byte[codes.length()];
-			data.width = new byte[codes.length()];
-			data.bearingX = new byte[codes.length()];
-			data.bearingY = new byte[codes.length()];
-			data.heights = new byte[codes.length()];
+			data.glyphWidth = new byte[codes.length()];
+			data.glyphHeight = new byte[codes.length()];
+			data.glyphOffsetX = new byte[codes.length()];
+			data.glyphOffsetY = new byte[codes.length()];
 			
 			for (int i = 0; i < codes.length(); i++) {
 				/* Read the mapping between the slot index and
 				 * Unicode code point value
 				 */
-				data.codepoints[i] = codes.charAt(i);
+				data.charCodes[i] = codes.charAt(i);
 
 				data.glyphX[i] = in.readInt();
 				data.glyphY[i] = in.readInt();
+				data.glyphWidth[i] = in.readByte();
+				data.glyphHeight[i] = in.readByte();
+				data.glyphOffsetX[i] = in.readByte();
+				data.glyphOffsetY[i] = in.readByte();
 				data.advance[i] = in.readByte();
-				data.width[i] = in.readByte();
-				data.bearingX[i] = in.readByte();
-				data.bearingY[i] = in.readByte();
-				data.heights[i] = in.readByte();
 			}
 			
-			for (int i = 0; i < data.heights.length; i++) {
-				int h = data.heights[i];
-				data.maxHeight = Math.max(h, data.maxHeight);
+			for (int i = 0; i < data.advance.length; i++) {
+				int h = data.advance[i];
+				data.columns = Math.max(h, data.columns);
 			}
 			
 			/* The glyph image follows the font data in the same resource stream */
-			data.image = Image.createImage(r);
+			data.fontImage = Image.createImage(r);
+
 		} catch(IOException e) {
 			e.printStackTrace();
 		}

@@ -41,11 +41,11 @@ public class FormPage extends ToggleItem {
   public FormPage(String text, Widget parent, boolean collapsable) {
     this.checkItem = new CheckItem(text);
     this.collapsible = collapsable;
-    attach(checkItem, parent);
+    setChildren(checkItem, parent);
   }
 
   public final Widget getContent() {
-    return super.content;
+    return super.second;
   }
 
   /**
@@ -56,7 +56,7 @@ public class FormPage extends ToggleItem {
     if (command == null) {
       // Value 8 toggles in either direction, but only while child is active. Value 5 only opens
       // and value 2 only closes, so repeating the same key never flips the state back.
-      if ((action == 8) && child.isActive()) {
+      if ((action == 8) && first.isActive()) {
         onSelect();
         return true;
       } else {
@@ -119,8 +119,9 @@ public class FormPage extends ToggleItem {
       }
     } else {
       // On close, focus goes to the first item of content and then to child.
-      content.focusFirst();
-      setFocused(child);
+      second.focusFirst();
+      setFocused(first);
+
     }
     repaintParent();
   }

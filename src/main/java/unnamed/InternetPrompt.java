@@ -15,14 +15,14 @@ public final class InternetPrompt extends BackgroundTask {
 				 "\u043B\u0436\u0438\u0442\u044C?");
 	}
 
-	public final void onResult(PromptDialog dialog) {
+	public final void onResult(Display2 dialog) {
 		super.onResult(dialog);
 		
 		/* Go to the article screen */
 		ArticleScreen page = (ArticleScreen)nextState;
-		navigator.open(page);
+		navigator.setScreen(page);
 		
-		context.beginUpdate();
+		context.showStopMenu();
 		(new Thread(this)).start();
 	}
 	
@@ -33,7 +33,7 @@ public final class InternetPrompt extends BackgroundTask {
 
 	public final void onError(Exception e, Object state, int errorType, boolean abortRequested) {
 		context.showUpdateMenu();
-		MainScreen.showMessage(context.state.statusView, false);
+		MainScreen.showMessage(context.state.name, false);
 		
 		/* If no exception, interpret the parameter as a title */
 		if (e == null) {
@@ -53,7 +53,8 @@ public final class InternetPrompt extends BackgroundTask {
 					" \u043E\u0437\u043D\u0430\u043A\u043E\u043C\u044C" +
 					"\u0442\u0435\u0441\u044C \u0441 \u0440\u0430" +
 					"\u0437\u0434\u0435\u043B\u043E\u043C \"\u041F" +
-					"\u043E\u043C\u043E\u0449\u044C\".", navigator.screen);
+					"\u043E\u043C\u043E\u0449\u044C\".", navigator.currentScreen);
+
 		}
 	}
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Lowercase letters come first, then the digit, then accented variants. '#' gives a space and '0'
- * gives '+' before '0'. Unlisted keys return null.
+ * Lowercase letters come first, then the digit, then accented variants. '0' gives '+' before '0'.
+ * Unlisted keys, such as '#', return null.
  */
-public final class LatinKeypad implements KeyLayout {
+public final class LatinKeypad implements CharMapper {
     @Override
-    public final char[] charsFor(final char c) {
+    public final char[] map(final char c) {
         switch (c) {
             case '0': {
                 return new char[]{'+', '0'};
@@ -37,9 +37,6 @@ public final class LatinKeypad implements KeyLayout {
             }
             case '9': {
                 return new char[]{'w', 'x', 'y', 'z', '9', '\u00fd', '\u00fe'};
-            }
-            case '#': {
-                return new char[] { ' ' };
             }
             default: {
                 return null;

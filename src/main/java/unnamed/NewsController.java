@@ -5,13 +5,13 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 
-public final class NewsController extends MainScreen implements ActionListener, Runnable  {
-    private TaskHolder pageBuffer;
+public final class NewsController extends MainScreen implements ActionListener  {
+    private PageGroup pageBuffer;
     private Vector items;
 
     public NewsController(Display display) {
         super(display, true);
-        this.pageBuffer = new TaskHolder();
+        this.pageBuffer = new PageGroup();
         this.items = new Vector();
         setGap(0, 1);
     }
@@ -30,7 +30,7 @@ public final class NewsController extends MainScreen implements ActionListener, 
         this.items.removeAllElements();
         Section contentSection = featureTable.firstSection();
         DetailRow featureRow = new DetailRow(contentSection, 0);
-        featureRow.listener = this;
+        featureRow.eventListener = this;
         this.items.addElement(featureRow);
         Category[] topics = featureTable.entries;
         Category[] displayedTopics = Settings.getTopicsArray();
@@ -40,9 +40,9 @@ public final class NewsController extends MainScreen implements ActionListener, 
         for (int i = 0; i < paired.length; i++) {
             if (paired[i] != null) {
                 FormPage currentItem;
-                Section currentSection = featureTable.findSection(paired[i].id);
+                Section currentSection = featureTable.findSection(paired[i].key);
                 if (currentSection == null) {
-                    String title = paired[i].name;
+                    String title = paired[i].label;
                     TextPanel emptyNotice = ComponentFactory.createEmptyNotice();
                     currentItem = new FormPage(title, emptyNotice, true);
                 } else {
@@ -50,15 +50,15 @@ public final class NewsController extends MainScreen implements ActionListener, 
                     headlineList.setColor(5, 0xFFFFFF);
                     headlineList.setGap(0, 1);
                     headlineList.autoSize = true;
-                    for (int j = 0; j < currentSection.countItems(); j++) {
+                    for (int j = 0; j < currentSection.getOptionCount(); j++) {
                         DetailRow storyItem = new DetailRow(currentSection, j);
-                        storyItem.listener = this;
+                        storyItem.eventListener = this;
                         headlineList.addChild(storyItem);
                     }
                     headlineList.addChild(new StoryNavItem(currentSection, -1));
-                    currentItem = new FormPage(currentSection.summary, headlineList, true);
+                    currentItem = new FormPage(currentSection.code, headlineList, true);
                 }
-                currentItem.pageBuffer = this.pageBuffer;
+                currentItem.listener = this.pageBuffer;
                 this.items.addElement(currentItem);
             }
         }
@@ -84,7 +84,8 @@ public final class NewsController extends MainScreen implements ActionListener, 
     private void addPlaceholders(Vector vector, int count) {
         for (int i = 0; i < count; i++) {
             ChoiceScreen placeholder = new ChoiceScreen();
-            placeholder.pageBuffer = this.pageBuffer;
+            placeholder.listener = this.pageBuffer;
+
             vector.addElement(placeholder);
         }
     }

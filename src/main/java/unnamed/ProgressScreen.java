@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Display;
  * progressBar is the "do not show again" checkbox. isProgressVisible is true while it is
  * unchecked.
  */
-public final class ProgressScreen extends FormScreen {
-    private final CheckBox progressBar;
-    private final TextItem messageBox;
+public final class ProgressScreen extends MainScreen {
+    private final TkIconItem progressBar;
+    private final TextPanel messageBox;
     private final Command okCommand;
     private final Command cancelCommand;
 
@@ -19,25 +19,25 @@ public final class ProgressScreen extends FormScreen {
         this.okCommand = new Command("ОК", 4, 1);
         this.cancelCommand = new Command("Отменить", 2, 1);
         this.setColor(5, 13209);
-        this.messageBox = new TextItem();
+        this.messageBox = new TextPanel();
         this.messageBox.setColor(4, 16777215);
-        this.messageBox.setSize(100, 100);
+        this.messageBox.setPreferredSize(100, 100);
         this.messageBox.selectable = false;
-        this.messageBox.setFont(Fonts.dialog);
-        this.progressBar = new CheckBox("Больше не показывать", 4, 4);
+        this.messageBox.setFont(Fonts.bold);
+        this.progressBar = new TkIconItem("Больше не показывать", 4, 4);
         this.progressBar.setColor(4, 16777215);
-        this.progressBar.setFont(Fonts.dialog);
+        this.progressBar.setFont(Fonts.bold);
         this.addCommand(this.okCommand);
         this.addCommand(this.cancelCommand);
-        this.append(this.messageBox);
-        this.append(this.progressBar);
+        this.addChild(this.messageBox);
+        this.addChild(this.progressBar);
     }
 
     public final void updateProgress() {
         final int prefHeight = this.progressBar.prefHeight;
         // For example, height 120 and a check box 20 high give min(100, 100) - 20 = 80. Any height
         // of 120 or more also gives 80.
-        this.messageBox.setSize(100, Math.min(100, super.height - prefHeight) - prefHeight);
+        this.messageBox.setPreferredSize(100, Math.min(100, super.height - prefHeight) - prefHeight);
         this.relayout();
     }
 
@@ -56,10 +56,11 @@ public final class ProgressScreen extends FormScreen {
     @Override
     public final boolean handleCommand(final int code, final int action, final Command command) {
         if (command == this.okCommand) {
-            app.confirm();
+            appState.startTask();
         }
         else if (command == this.cancelCommand || action == 2) {
-            app.cancel();
+            appState.stopTask();
+
         }
         else {
             return false;

@@ -24,7 +24,7 @@ public final class ReaderCanvas extends GameCanvas implements Runnable, CommandL
 
    public ReaderCanvas(Display display) {
       super(false);
-      this.menu = Styles.highlightStyle;
+      this.menu = new MenuPanel();
       this.setFullScreenMode(true);
       DeviceControl.setLights(0, 50);
       ((MenuBase) this.menu).host = this;
@@ -63,7 +63,8 @@ public final class ReaderCanvas extends GameCanvas implements Runnable, CommandL
       }
    }
 
-   private CommandScreen getScreen(int index) {
+   public CommandScreen getScreen(int index) {
+
       return (CommandScreen) screens.get(new Integer(index));
    }
 

@@ -20,7 +20,7 @@ public final class Settings {
     public static void load() {
         DataReader dataRead;
 
-        if ((dataRead = DataReader.settingsStore).countRecords() > 0) {
+        if ((dataRead = DataReader.settingsStorage).getRecordCount() > 0) {
             Settings.values = dataRead.readStrings(1);
             Settings.flags = dataRead.readBooleans(2);
             Settings.enabled = dataRead.readBooleans(3);
@@ -50,7 +50,7 @@ public final class Settings {
         DataReader record;
         int wrote = 0;
 
-        record = DataReader.settingsStore;
+        record = DataReader.settingsStorage;
         record.writeStrings(Settings.values);
         record.writeBooleans(Settings.flags);
         record.writeBooleans(Settings.enabled);
@@ -62,8 +62,9 @@ public final class Settings {
 
         for (int i = 0; i < length; i++) {
             final Category cat = (Category) Settings.topics.elementAt(i);
-            ends[wrote++] = cat.name;
-            ends[wrote++] = cat.id;
+            ends[wrote++] = cat.label;
+            ends[wrote++] = cat.key;
+
         }
 
         record.writeStrings(ends);

@@ -14,7 +14,7 @@ public final class SettingsScreen extends MainScreen
     private final FormPage yourDataItem, textItem, updateModeItem,
                            illustrationsItem, systemMessagesItem, sectionItem;
     
-    private final TaskHolder itemStyle = new TaskHolder();
+    private final PageGroup itemStyle = new PageGroup();
 
     public SettingsScreen(Display screen)
     {
@@ -56,10 +56,10 @@ public final class SettingsScreen extends MainScreen
         menu.setColor(5, 0xDDDDDD);
         
         yourDataItem = new FormPage("Ваши данные", dataPanel);
-        yourDataItem.style = itemStyle;
+        yourDataItem.listener = itemStyle;
         
         sectionItem = new FormPage("Выбор раздела", pendingRemovals);
-        sectionItem.style = itemStyle;
+        sectionItem.listener = itemStyle;
         
         addChild(titleText);
         addChild(sectionItem);
@@ -138,7 +138,7 @@ public final class SettingsScreen extends MainScreen
         }
         
         FormPage fp = new FormPage(label, content);
-        fp.style = itemStyle;
+        fp.listener = itemStyle;
         return fp;
     }
     
@@ -147,7 +147,7 @@ public final class SettingsScreen extends MainScreen
         super.activate();
         
         pendingRemovals.setSections(Settings.getTopicsArray());
-        dataPanel.reset();
+        dataPanel.loadItems();
         writeCheckStates(textItem, Settings.flags);
         writeCheckStates(illustrationsItem, Settings.enabled);
         writeCheckStates(updateModeItem, Settings.intervals);
@@ -156,14 +156,15 @@ public final class SettingsScreen extends MainScreen
     
     private void savePreferences()
     {
-        dataPanel.commit();
+        dataPanel.saveItems();
         
         Settings.flags = readCheckStates(textItem);
         Settings.enabled = readCheckStates(illustrationsItem);
         Settings.options = readCheckStates(systemMessagesItem);
         Settings.intervals = readCheckStates(updateModeItem);
         
-        appState.setUpdateInterval(Settings.getIntervalMillis());
+        appState.scheduleIdleCheck(Settings.getIntervalMillis());
+
         
         // remove marked sections
         Vector toRemove = pendingRemovals.getMarkedSections();

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Заставка. Изображение берётся из хранилища "splash", иначе из ресурса /splash.png.
  */
-public final class SplashScreen extends BaseScreen {
+public final class SplashScreen extends CommandScreen {
   private final Image splashImage;
 
   public SplashScreen() {
@@ -35,7 +35,8 @@ public final class SplashScreen extends BaseScreen {
     }
   }
 
-  public final void paint2(Graphics graphics) {
+  public final void paint(Graphics graphics) {
+
     graphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
   }
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class SplitItem extends Widget  {
     public Widget first;
     public Widget second;
-    public boolean secondVisible;
+    public boolean checked;
 
     public SplitItem() {
         this.setGap(0, 0);
@@ -14,7 +14,7 @@ public abstract class SplitItem extends Widget  {
 
     public final void paintChildren(Graphics canvas) {
         this.first.paint(canvas);
-        if (this.secondVisible) {
+        if (this.checked) {
             this.second.paint(canvas);
         }
     }
@@ -30,7 +30,7 @@ public abstract class SplitItem extends Widget  {
 
     public final void activate() {
         super.activate();
-        if (!this.secondVisible) {
+        if (!this.checked) {
             this.setFocused(this.first);
         }
     }
@@ -43,7 +43,8 @@ public abstract class SplitItem extends Widget  {
     }
 
     public final boolean moveFocus(int direction) {
-        if (direction == 6 && !this.secondVisible) {
+        if (direction == 6 && !this.checked) {
+
             return false;
         }
         return super.moveFocus(direction);

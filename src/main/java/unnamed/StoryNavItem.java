@@ -19,17 +19,20 @@ public final class StoryNavItem extends Widget implements ActionListener  {
         this.index2 = index2;
         this.story = story;
         if (index2 != -1) {
-            this.nextLink = story.getItem(index2 + 1);
-            this.prevLink = story.getItem(index2 - 1);
+            this.nextLink = story.getOption(index2 + 1);
+            this.prevLink = story.getOption(index2 - 1);
         }
-        this.openCommand = ComponentFactory.createButton("Выйти в интернет за другими новостями", this, true);
+        this.openCommand = ComponentFactory.createSelector(
+"Выйти в интернет за другими новостями", this, true);
         this.addChild(this.openCommand);
         if (this.nextLink != null) {
-            this.nextCommand = ComponentFactory.createButton("Следующая новость", this, true);
+            this.nextCommand = ComponentFactory.createSelector(
+"Следующая новость", this, true);
             this.addChild(this.nextCommand);
         }
         if (this.prevLink != null) {
-            this.prevCommand = ComponentFactory.createButton("Предыдущая новость", this, true);
+            this.prevCommand = ComponentFactory.createSelector(
+"Предыдущая новость", this, true);
             this.addChild(this.prevCommand);
         }
         this.relayout();

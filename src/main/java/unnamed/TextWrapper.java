@@ -27,7 +27,8 @@ public final class TextWrapper {
                   }
                }
 
-               lines.addElement(new LineRange(lineStart, lastBreak + 1 - lineStart));
+               lines.addElement(new LineSpan(
+lineStart, lastBreak + 1 - lineStart));
                lineWidth = 0;
                lineStart = lastBreak + 1;
                pos = lineStart;
@@ -40,9 +41,11 @@ public final class TextWrapper {
                lastBreak = pos;
             }
 
-            lines.addElement(new LineRange(lineStart, lastBreak + 1 - lineStart));
+            lines.addElement(new LineSpan(
+lineStart, lastBreak + 1 - lineStart));
             if(lastBreak == pos) {
-               lines.addElement(new LineRange(0, 0));
+               lines.addElement(new LineSpan(
+0, 0));
             }
 
             lineWidth = 0;
@@ -54,7 +57,8 @@ public final class TextWrapper {
       }
 
       if(lastBreak == 0 || length - lineStart > 0) {
-         lines.addElement(new LineRange(lineStart, length - lineStart));
+         lines.addElement(new LineSpan(
+lineStart, length - lineStart));
       }
 
       return lines;

@@ -13,16 +13,16 @@ public final class UrlBuilder {
         return buffer.toString();
     }
 
-    public static String getStoryImageUrl(ArticleFeed target, Article article) {
-        StringBuffer buffer = new StringBuffer(target.url + "&format=png&type=large");
+    public static String getStoryImageUrl(DataTable target, Article article) {
+        StringBuffer buffer = new StringBuffer(target.description + "&format=png&type=large");
         buffer.append("&sid=" + article.articleNumber);
         buffer.append("&w=" + ImageSizes.largeWidth);
         buffer.append("&h=" + ImageSizes.largeHeight);
         return buffer.toString();
     }
 
-    public static String getThumbnailsUrl(ArticleFeed target, Category category) {
-        StringBuffer buffer = new StringBuffer(target.url + "&format=png&type=thumb&sid=");
+    public static String getThumbnailsUrl(DataTable target, Section category) {
+        StringBuffer buffer = new StringBuffer(target.description + "&format=png&type=thumb&sid=");
         Article[] options = category.options;
 
         for (int i = 0; i < options.length; ++i) {
@@ -55,7 +55,7 @@ public final class UrlBuilder {
 
     private static String buildRequest(String typeName, String data, String articleId, boolean includeSettings) {
         String appVersion = getAppProperty2("MIDlet-Version");
-        Topic[] topics = Settings.getTopicsArray();
+        Category[] topics = Settings.getTopicsArray();
         StringBuffer request = new StringBuffer();
         request.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n");
         request.append("<bbc>");
@@ -75,7 +75,7 @@ public final class UrlBuilder {
             request.append(i + 1);
             request.append("=\"");
             if (i < topics.length) {
-                request.append(topics[i].id);
+                request.append(topics[i].key);
             }
 
             request.append("\"");
@@ -125,6 +125,7 @@ public final class UrlBuilder {
     }
 
     private static String getAppProperty2(String key) {
-        return ResultDispatcher.getInstance().midlet.getAppProperty(key);
+        return MainController.getInstance().midlet.getAppProperty(key);
+
     }
 }

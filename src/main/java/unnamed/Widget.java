@@ -71,7 +71,7 @@ public class Widget
     {
         if(renderer != null)
         {
-            renderer.layout(children, gapX, gapY, w, h);
+            renderer.layoutItems(children, gapX, gapY, w, h);
         }
     }
     
@@ -337,7 +337,8 @@ public class Widget
             return false;
         }
         
-        Widget next = renderer.nextFocus(children, focused, keyCode);
+        Widget next = renderer.findNextItem(children, focused, keyCode);
+
         
         if(next != null)
         {

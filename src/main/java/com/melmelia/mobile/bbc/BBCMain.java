@@ -24,7 +24,7 @@ public class BBCMain extends MIDlet {
 			controller.init(this, this.rootCanvas, this.display);
 			this.display.setCurrent(this.rootCanvas);
 		} else {
-			MainScreen.header.reset();
+			MainScreen.header.markDirty();
 			this.rootCanvas.repaint();
 		}
 	}
@@ -34,9 +34,10 @@ public class BBCMain extends MIDlet {
 
 	public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 		try {
-			DataReader articleStore = DataReader.store;
+			DataReader articleStore = DataReader.bodyStorage;
 			articleStore.close();
-			DataReader.closeAll();
+			DataReader.closeOpenStore();
+
 			return;
 		} catch (RecordStoreException e) {
 			e.printStackTrace();

@@ -8,28 +8,28 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class StatusBar extends Screen implements Runnable {
+public class MainScreen extends CommandScreen implements Runnable {
     public static Header header;
-    private static StatusBar instance;
+    private static MainScreen instance;
     private int headerHeight;
     private Timer timer;
     public Display display;
     private long lastTick;
     private int repeatDelay;
     private int pendingKey;
-    public ResultDispatcher appState;
+    public MainController appState;
 
-    public StatusBar(Display display, boolean flag) {
+    public MainScreen(Display display, boolean flag) {
         this.headerHeight = header.getHeight();
         this.timer = new Timer();
-        this.appState = ResultDispatcher.getInstance();
+        this.appState = MainController.getInstance();
         this.display = display;
         if (flag) {
-            this.setBounds(1, 1);
+            this.setGap(1, 1);
         }
 
         instance = this;
-        this.setGap(5, 16777215);
+        this.setColor(5, 16777215);
     }
 
     public final void setBounds(int i, int j, int k, int l) {
@@ -49,7 +49,7 @@ public class StatusBar extends Screen implements Runnable {
         graphics.setColor(13209);
 
         for (int i = 0; i < size; ++i) {
-            Component child = (Component)this.children.elementAt(i);
+            Widget child = (Widget)this.children.elementAt(i);
             int posY = child.posY;
             graphics.drawLine(0, posY - 1, this.width, posY - 1);
             if (i == size - 1) {
@@ -64,15 +64,15 @@ public class StatusBar extends Screen implements Runnable {
         instance.repaintParent();
     }
 
-    public final void showLoading(Tab target) {
+    public final void onAlphabetChanged(CharMapper target) {
         header.setTab(target);
         this.timer.cancel();
         this.timer = new Timer();
         // Clears the tab marker again after a short delay
         TimerTask timerTask = new TimerTask() {
             public final void run() {
-                StatusBar.header.setTab((Tab)null);
-                StatusBar.this.repaintParent();
+                MainScreen.header.setTab((CharMapper)null);
+                MainScreen.this.repaintParent();
             }
         };
         this.timer.schedule(timerTask, 500L);
@@ -110,7 +110,7 @@ public class StatusBar extends Screen implements Runnable {
         }
     }
 
-    public static StatusBar getInstance() {
+    public static MainScreen getInstance() {
         return instance;
     }
 
@@ -120,12 +120,12 @@ public class StatusBar extends Screen implements Runnable {
     }
 
     public static final class Header {
-        private static final Image headerImage = Resources.getImage("/header.png");
-        private static final Image tmImage = Resources.getImage("/tm.png");
-        private static final Image connImage = Resources.getImage("/conn.png");
-        private final TextMetrics font;
+        private static final Image headerImage = ImageCache.getImage("/header.png");
+        private static final Image tmImage = ImageCache.getImage("/tm.png");
+        private static final Image connImage = ImageCache.getImage("/conn.png");
+        private final TextFont font;
         private boolean dirty;
-        private Tab tab;
+        private CharMapper tab;
         private String text;
         private boolean connecting;
         private final int headerHeight;
@@ -137,7 +137,7 @@ public class StatusBar extends Screen implements Runnable {
         }
 
         public Header() {
-            this.font = Theme.limited;
+            this.font = Fonts.limited;
             this.headerHeight = headerImage.getHeight();
             this.rowHeight = this.font.getLineHeight() + 2;
         }
@@ -146,7 +146,7 @@ public class StatusBar extends Screen implements Runnable {
             return this.headerHeight + this.rowHeight;
         }
 
-        public final void setTab(Tab tab) {
+        public final void setTab(CharMapper tab) {
             this.tab = tab;
             this.dirty = true;
         }
@@ -160,7 +160,8 @@ public class StatusBar extends Screen implements Runnable {
         public final void setTitle(String title) {
             this.title = title;
             this.dirty = true;
-            StatusBar.getInstance().repaintParent();
+            MainScreen.getInstance().repaintParent();
+
         }
 
         public final void paint(Graphics graphics) {

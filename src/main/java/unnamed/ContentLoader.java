@@ -12,7 +12,7 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStoreException;
 
-public final class ArticleLoader {
+public final class ContentLoader {
    private boolean cancelled = false;
    private HttpConnection connection;
    private InputStream input;
@@ -21,7 +21,7 @@ public final class ArticleLoader {
    public int status;
    private static Image noImage;
    
-   public ArticleLoader() {
+   public ContentLoader() {
       this.status = 4;
    }
    
@@ -69,24 +69,24 @@ public final class ArticleLoader {
 
       try {
          if(refresh) {
-            this.connection = this.openConnection(RequestBuilder.getServerUrl(), RequestBuilder.getUpdateRequest());
+            this.connection = this.openConnection(UrlBuilder.getServerUrl(), UrlBuilder.getUpdateRequest());
             FeedParser parser = new FeedParser(FeedParser.MODE_NORMAL);
             this.readResponse(this.connection, parser);
             this.closeConnection();
             int serverSplash = parser.getSplashDelay();
             int storedSplash = 0;
-            if(DataReader.indexStore.size() > 0) {
-               storedSplash = DataReader.indexStore.getInt(1);
+            if(DataReader.splashStorage.getRecordCount() > 0) {
+               storedSplash = DataReader.splashStorage.readInt(1);
             }
 
             if(serverSplash == 0 && storedSplash > 0) {
-               DataReader.indexStore.clear();
+               DataReader.splashStorage.clear();
             } else {
                if(storedSplash < serverSplash) {
-                  DataReader.indexStore.clear();
-                  DataReader.indexStore.addString(String.valueOf(serverSplash));
-                  this.connection = this.openConnection(RequestBuilder.getSplashUrl(), (String)null);
-                  this.readBlocks((int)this.connection.getLength(), this.connection, DataReader.indexStore);
+                  DataReader.splashStorage.clear();
+                  DataReader.splashStorage.putString(String.valueOf(serverSplash));
+                  this.connection = this.openConnection(UrlBuilder.getSplashUrl(), (String)null);
+                  this.readBlocks((int)this.connection.getLength(), this.connection, DataReader.splashStorage);
                   this.closeConnection();
                }
             }
@@ -94,16 +94,16 @@ public final class ArticleLoader {
             String upgradeUrl;
             if((upgradeUrl = parser.upgradeUrl) != null) {
                DataReader urlStore;
-               (urlStore = DataReader.urlStore).addString(upgradeUrl);
-               urlStore.save(false);
+               (urlStore = DataReader.upgradeStorage).putString(upgradeUrl);
+               urlStore.flush(false);
             }
 
             long version = parser.getVersion();
             String storedText;
-            long storedVersion = (storedText = DataReader.metaStore.getString(2)) != null?Long.parseLong(storedText):0L;
+            long storedVersion = (storedText = DataReader.updateStorage.readString(2)) != null?Long.parseLong(storedText):0L;
             if(version > storedVersion) {
-               DataReader.timeStore.clear();
-               this.connection = this.openConnection(RequestBuilder.getServerUrl(), RequestBuilder.getCategoriesRequest());
+               DataReader.selectionsStorage.clear();
+               this.connection = this.openConnection(UrlBuilder.getServerUrl(), UrlBuilder.getCategoriesRequest());
                this.readResponse(this.connection, new FeedParser(FeedParser.MODE_OFFLINE));
                this.closeConnection();
             }
@@ -112,14 +112,14 @@ public final class ArticleLoader {
             (flags = new boolean[2])[0] = Settings.isFlagSet(0);
             flags[1] = Settings.isEnabled(0);
             DataReader metaStore;
-            (metaStore = DataReader.metaStore).setFlags(flags);
-            metaStore.addString(String.valueOf(version));
-            metaStore.save(false);
+            (metaStore = DataReader.updateStorage).writeBooleans(flags);
+            metaStore.putString(String.valueOf(version));
+            metaStore.flush(false);
             DataReader imageStore;
-            (imageStore = DataReader.imageStore).clear();
+            (imageStore = DataReader.imageStorage).clear();
          }
 
-         table = new DataTable(DataReader.articleStore, DataReader.thumbStore);
+         table = new DataTable(DataReader.storyStorage, DataReader.fixedStorage);
          this.setStatus(4);
          controller.onError((RuntimeException)null, table, 0, this.cancelled);
       } catch (SecurityException e) {
@@ -134,10 +134,10 @@ public final class ArticleLoader {
          this.closeConnection();
       }
 
-      DataReader.textStore.close();
-      DataReader.articleStore.close();
-      DataReader.thumbStore.close();
-      DataReader.timeStore.close();
+      DataReader.bodyStorage.close();
+      DataReader.storyStorage.close();
+      DataReader.fixedStorage.close();
+      DataReader.selectionsStorage.close();
       if(error == null) {
          if(!this.cancelled) {
             if(refresh && Settings.isEnabled(0)) {
@@ -146,11 +146,11 @@ public final class ArticleLoader {
 
                for(int i = 0; i < sections.length && !this.cancelled; ++i) {
                   String url;
-                  String requestUrl = (url = RequestBuilder.getThumbnailsUrl(table, sections[i])).replace(' ', '+');
+                  String requestUrl = (url = UrlBuilder.getThumbnailsUrl(table, sections[i])).replace(' ', '+');
 
                   try {
                      this.connection = this.openConnection(requestUrl, (String)null);
-                     this.readBlocks((int)this.connection.getLength(), this.connection, DataReader.imageStore);
+                     this.readBlocks((int)this.connection.getLength(), this.connection, DataReader.imageStorage);
                   } catch (IOException e) {
                      if(this.aborted) {
                         break;
@@ -162,11 +162,11 @@ public final class ArticleLoader {
             }
 
             DataReader imageStore;
-            int recordCount = (imageStore = DataReader.imageStore).size();
+            int recordCount = (imageStore = DataReader.imageStorage).getRecordCount();
 
             for(int record = 0; record < recordCount; ++record) {
                byte[] data;
-               if((data = imageStore.getBytes(record + 1)) != null) {
+               if((data = imageStore.readRecord(record + 1)) != null) {
                   int size;
                   // Each block: id at offset 0, size at offset 8, image data after a 12-byte header.
                   for(int offset = 0; offset < data.length; offset += size + 12) {
@@ -209,7 +209,7 @@ public final class ArticleLoader {
       IOException error = null;
 
       try {
-         connection = openConnection(RequestBuilder.getServerUrl(), RequestBuilder.getStoryRequest(article));
+         connection = openConnection(UrlBuilder.getServerUrl(), UrlBuilder.getStoryRequest(article));
          FeedParser parser = new FeedParser(FeedParser.MODE_SEARCH);
          readResponse(connection, parser);
          body = parser.getBody();
@@ -231,7 +231,7 @@ public final class ArticleLoader {
 
       try {
          try {
-            connection = openConnection(RequestBuilder.getServerUrl(), RequestBuilder.getFeedbackRequest(review));
+            connection = openConnection(UrlBuilder.getServerUrl(), UrlBuilder.getFeedbackRequest(review));
             if(connection.getResponseCode() != HttpConnection.HTTP_OK) {
                throw new IOException("Invalid status code");
             }
@@ -253,7 +253,7 @@ public final class ArticleLoader {
    public final void loadImage(DataTable table, Article article) {
       setStatus(2);
       Image image;
-      if((image = this.fetchImage(RequestBuilder.getStoryImageUrl(table, article))) == null) {
+      if((image = this.fetchImage(UrlBuilder.getStoryImageUrl(table, article))) == null) {
          image = noImage;
       }
 
@@ -353,10 +353,10 @@ public final class ArticleLoader {
          for(int read = 0; read < length; read += block.length) {
             block = this.readImageBlock(stream);
             if(store != null) {
-               store.addBytes(block);
+               store.addRecord(block);
 
                try {
-                  store.save(true);
+                  store.flush(true);
                } catch (RecordStoreException e) {
                   ;
                }
@@ -375,6 +375,7 @@ public final class ArticleLoader {
             this.connection.setRequestMethod("POST");
             this.writer = new OutputStreamWriter(this.connection.openOutputStream(), "utf-8");
             this.writer.write(body);
+            this.writer.flush();
          } else {
             this.connection.setRequestMethod("GET");
          }
@@ -421,21 +422,16 @@ public final class ArticleLoader {
 
    }
    
-   // Returns 0 when any of the four bytes is 0xFF.
    private static int readInt(byte[] data, int offset) {
       int[] values = new int[4];
 
-      int value;
       for(int i = 0; i < 4; ++i) {
-         if((value = data[i + offset]) == -1) {
-            return 0;
-         }
-
-         values[i] = value;
+         values[i] = data[i + offset];
       }
 
-      return ((values[0] & 255) << 32) + ((values[1] & 255) << 16) + ((values[2] & 255) << 8) + (values[3] & 255);
+      return ((values[0] & 255) << 24) + ((values[1] & 255) << 16) + ((values[2] & 255) << 8) + (values[3] & 255);
    }
+
    
    static {
       noImage = ImageCache.getImage("/noimage.png");

@@ -1,0 +1,34 @@
+/*
+ * A screen of the canvas: the top of a widget chain, with the commands of the soft-key bar.
+ * ReaderCanvas sets navigator when the screen is added; enabled says whether the bar is shown.
+ */
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+
+public class CommandScreen extends ScrollPane {
+    public ReaderCanvas navigator;
+    public boolean enabled = true;
+    public final Vector commands2 = new Vector();
+
+    public final void addCommand(Command command) {
+        commands2.addElement(command);
+        onShow();
+    }
+
+    /** Commands or focus changed: the soft-key bar follows when this screen is shown. */
+    public final void onShow() {
+        if (navigator != null && navigator.currentScreen == this) {
+            navigator.updateMenu();
+            repaintParent();
+        }
+    }
+
+    public void repaintParent() {
+        if (navigator != null && navigator.currentScreen != null) {
+            navigator.requestRepaint();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Sends the feedback text (system message 4 asks first): on OK, ContentLoader.sendReview runs on
+ * its own thread; onError then tells whether the text was sent.
+ */
+package unnamed;
+
+public final class FeedbackSender extends BackgroundTask {
+    public FeedbackSender() {
+        super(4, "Это действие требует соединения с интернетом. Продолжить?");
+    }
+
+    public final void onResult(Display2 dialog) {
+        super.onResult(dialog);
+        navigator.setScreen(nextState);
+        new Thread(this).start();
+    }
+
+    public final void run() {
+        context.loader.sendReview((String) result);
+    }
+
+    public final void onError(Exception e, Object data, int status, boolean cancelled) {
+        MainScreen.showMessage(context.state != null ? context.state.name : "", false);
+        if (e == null) {
+            context.showDialogWithScreen("Ваш отзыв отправлен. Спасибо!", nextState);
+        } else {
+            context.showDialogWithScreen("Не удалось отправить отзыв. Попробуйте, пожалуйста, еще раз.", nextState);
+        }
+    }
+}

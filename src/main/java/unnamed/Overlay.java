@@ -1,0 +1,10 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Рисуется поверх элемента (например, рамка).
+ */
+public interface Overlay {
+	void draw(Graphics g, Widget host);
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Display;
+
+import newsserver.NewsServer;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: runs the MIDlet in MicroEmulator (headless, 240x320, record stores in files under
+ * target/) in this JVM, presses the phone's keys and waits for the program's threads. Each test
+ * class runs in its own JVM, so each starts the MIDlet afresh.
+ */
+public final class Phone {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7, CLEAR = -8;
+    public static NewsServer server;
+    public static MainController app;
+
+    /** Starts the news server stand-in and points the phone's HTTP proxy at it. */
+    public static NewsServer startServer() throws Exception {
+        server = new NewsServer(0, "stubs/news.xml", "target/feedback.txt");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        return server;
+    }
+
+    /** Starts the MIDlet with the record stores of home (kept across starts) and waits for the main screen. */
+    public static MainController start(String home) throws Exception {
+        System.setProperty("user.home", new File("target/" + home).getAbsolutePath());
+        Headless.main(new String[] {"--resizableDevice", "240", "320", "--rms", "file", "--appclassloader", "system",
+                "--propertiesjad", "target/newsreader.jad", "com.melmelia.mobile.bbc.BBCMain"});
+        app = MainController.getInstance();
+        await("the main screen", () -> app.screens != null && app.screens.currentScreen == screen(0));
+        settle();
+        return app;
+    }
+
+    /** A fresh home for this run: no stored settings or news. */
+    public static MainController startFresh(String home) throws Exception {
+        delete(new File("target/" + home));
+        return start(home);
+    }
+
+    public static CommandScreen screen(int index) {
+        return app.screens.getScreen(index);
+    }
+
+    public static void press(int... keys) throws Exception {
+        DisplayAccess display = MIDletBridge.getMIDletAccess(app.midlet).getDisplayAccess();
+        for (int i = 0; i < keys.length; i++) {
+            display.keyPressed(keys[i]);
+            display.keyReleased(keys[i]);
+            settle();
+        }
+    }
+
+    /** Opens the soft-key menu and selects the command at index. */
+    public static void menu(int index) throws Exception {
+        press(SOFT1);
+        for (int i = 0; i < index; i++) press(DOWN);
+        press(FIRE);
+    }
+
+    /** Waits until the events queued on the display so far have run. */
+    public static void settle() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(app.midlet).callSerially(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        done.await(5, TimeUnit.SECONDS);
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    public static void await(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(50);
+        }
+    }
+
+    /** Waits for the loader to be idle again after a request. */
+    public static void awaitIdle() throws Exception {
+        Thread.sleep(200);
+        await("the loader", () -> app.loader.status == 4);
+        Thread.sleep(200);
+        settle();
+    }
+
+    private static void delete(File file) {
+        File[] files = file.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) delete(files[i]);
+        file.delete();
+    }
+}
