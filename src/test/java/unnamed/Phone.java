@@ -36,8 +36,11 @@ public final class Phone {
         Headless.main(new String[] {"--resizableDevice", "240", "320", "--rms", "file", "--appclassloader", "system",
                 "--propertiesjad", "target/newsreader.jad", "com.melmelia.mobile.bbc.BBCMain"});
         app = MainController.getInstance();
-        await("the main screen", () -> app.screens != null && app.screens.currentScreen == screen(0));
+        await("the main screen", () -> app.screens != null && app.screens.currentScreen != null
+                && !(app.screens.currentScreen instanceof SplashScreen));
+        Thread.sleep(300);
         settle();
+
         return app;
     }
 
@@ -98,7 +101,47 @@ public final class Phone {
         settle();
     }
 
+    /** The status line under the header, as the header paints it. */
+    public static String status() throws Exception {
+        java.lang.reflect.Field text = MainScreen.Header.class.getDeclaredField("text");
+        text.setAccessible(true);
+        return (String) text.get(MainScreen.header);
+    }
+
+    /** The message the dialog shows. */
+    public static String dialogText() {
+        return ((TextPanel) screen(2).children.elementAt(0)).text;
+    }
+
+    /** A picture that came from the server, not the grey stand-in for a missing one. */
+    public static boolean fromServer(javax.microedition.lcdui.Image image) {
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 1, 1, 1, 1);
+        return image != null && (pixel[0] & 0xFFFFFF) != 0xDDDDDD;
+    }
+
+    /** Runs the MIDlet again in this JVM as a restarted phone and prints what it shows. */
+    public static void main(String[] args) throws Exception {
+        start(args[0]);
+        if (app.screens.currentScreen == screen(2)) {
+            System.out.println("dialog: " + dialogText());
+            press(SOFT1);
+            awaitIdle();
+            await("a message", () -> app.screens.currentScreen == screen(2));
+            System.out.println("dialog: " + dialogText());
+        }
+        int thumbnails = 0;
+        Article[] articles = app.state.flattenItems();
+        for (int i = 0; i < articles.length; i++) {
+            if (fromServer(articles[i].thumbnail)) thumbnails++;
+        }
+        System.out.println("news: " + app.state.name + " | " + app.state.sections.length + " sections | "
+                + articles.length + " stories | " + thumbnails + " thumbnails | topics " + Settings.topics.size());
+        System.exit(0);
+    }
+
     private static void delete(File file) {
+
         File[] files = file.listFiles();
         for (int i = 0; files != null && i < files.length; i++) delete(files[i]);
         file.delete();

@@ -1,0 +1,44 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+
+import org.junit.Test;
+
+/**
+ * J18 and J3 on start: after a restart of the phone (a new JVM on the same record store files) with
+ * the update mode "При включении" and no connection, the last update's news and thumbnails show and
+ * the update on start runs, and fails with the code's own message.
+ */
+public class RestartTest {
+    @Test
+    public void newsSurviveARestartAndTheUpdateRunsOnStart() throws Exception {
+        Phone.startServer();
+        MainController app = Phone.startFresh("restart");
+        UpdateTest.app = app;
+        UpdateTest.update();
+        Phone.menu(1);
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.SOFT1);
+        assertEquals(1, Settings.getIntervalIndex());
+        Phone.server.stop();
+
+        ServerSocket closed = new ServerSocket(0);
+        String port = String.valueOf(closed.getLocalPort());
+        closed.close();
+        Process phone = new ProcessBuilder("java", "-Djava.awt.headless=true", "-Dsun.stdout.encoding=UTF-8", "-Dhttp.proxyHost=127.0.0.1",
+                "-Dhttp.proxyPort=" + port, "-cp", System.getProperty("java.class.path"), "unnamed.Phone", "restart")
+                .redirectErrorStream(true).start();
+        StringBuilder shown = new StringBuilder();
+        BufferedReader out = new BufferedReader(new InputStreamReader(phone.getInputStream(), "UTF-8"));
+        for (String line; (line = out.readLine()) != null; ) {
+            if (line.startsWith("dialog: ") || line.startsWith("news: ")) shown.append(line).append('\n');
+        }
+        assertEquals(0, phone.waitFor());
+        assertEquals("dialog: Это действие требует соединения с интернетом. Продолжить?\n"
+                + "dialog: Не удается установить соединение. См. дополнительную информацию в разделе \"Помощь\".\n"
+                + "news: " + app.state.name + " | 4 sections | 8 stories | 8 thumbnails | topics 0\n", shown.toString());
+    }
+}
