@@ -108,7 +108,15 @@ public final class Phone {
         return (String) text.get(MainScreen.header);
     }
 
+    /** A private field of the program's, as the screen shows it. */
+    public static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     /** The message the dialog shows. */
+
     public static String dialogText() {
         return ((TextPanel) screen(2).children.elementAt(0)).text;
     }
