@@ -128,7 +128,38 @@ public final class Phone {
         return image != null && (pixel[0] & 0xFFFFFF) != 0xDDDDDD;
     }
 
-    /** Runs the MIDlet again in this JVM as a restarted phone and prints what it shows. */
+    /** Runs the MIDlet again in a new JVM on the record stores of home, and returns what it shows. */
+    public static String restart(String home, int proxyPort) throws Exception {
+        Process phone = new ProcessBuilder("java", "-Djava.awt.headless=true", "-Dsun.stdout.encoding=UTF-8",
+                "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + proxyPort, "-cp", System.getProperty("java.class.path"),
+                "unnamed.Phone", home).redirectErrorStream(true).start();
+        StringBuffer shown = new StringBuffer();
+        java.io.BufferedReader out = new java.io.BufferedReader(new java.io.InputStreamReader(phone.getInputStream(), "UTF-8"));
+        for (String line; (line = out.readLine()) != null; ) {
+            if (line.startsWith("dialog: ") || line.startsWith("news: ") || line.startsWith("settings: ")) {
+                shown.append(line).append('\n');
+            }
+        }
+        if (phone.waitFor() != 0) throw new AssertionError("the restarted phone failed: " + shown);
+        return shown.toString();
+    }
+
+    /** What the phone shows of its news and settings. */
+    public static String shows() {
+        int thumbnails = 0;
+        Article[] articles = app.state.flattenItems();
+        for (int i = 0; i < articles.length; i++) {
+            if (fromServer(articles[i].thumbnail)) thumbnails++;
+        }
+        StringBuffer topics = new StringBuffer();
+        for (int i = 0; i < Settings.topics.size(); i++) topics.append(' ').append(((Category) Settings.topics.elementAt(i)).key);
+        return "news: " + app.state.name + " | " + app.state.sections.length + " sections | " + articles.length
+                + " stories | " + thumbnails + " thumbnails\nsettings: text " + Settings.isFlagSet(0) + " | mode "
+                + Settings.getIntervalIndex() + " | message 0 " + Settings.isOption(0) + " | name " + Settings.getValue(0)
+                + " | phone " + Settings.getValue(1) + " | topics" + topics + "\n";
+    }
+
+    /** The restarted phone: prints its dialogs (answering OK) and what it shows, then ends. */
     public static void main(String[] args) throws Exception {
         start(args[0]);
         if (app.screens.currentScreen == screen(2)) {
@@ -138,13 +169,8 @@ public final class Phone {
             await("a message", () -> app.screens.currentScreen == screen(2));
             System.out.println("dialog: " + dialogText());
         }
-        int thumbnails = 0;
-        Article[] articles = app.state.flattenItems();
-        for (int i = 0; i < articles.length; i++) {
-            if (fromServer(articles[i].thumbnail)) thumbnails++;
-        }
-        System.out.println("news: " + app.state.name + " | " + app.state.sections.length + " sections | "
-                + articles.length + " stories | " + thumbnails + " thumbnails | topics " + Settings.topics.size());
+        awaitIdle();
+        System.out.print(shows());
         System.exit(0);
     }
 

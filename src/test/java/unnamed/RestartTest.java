@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.ServerSocket;
 
 import org.junit.Test;
@@ -26,19 +24,11 @@ public class RestartTest {
         Phone.server.stop();
 
         ServerSocket closed = new ServerSocket(0);
-        String port = String.valueOf(closed.getLocalPort());
         closed.close();
-        Process phone = new ProcessBuilder("java", "-Djava.awt.headless=true", "-Dsun.stdout.encoding=UTF-8", "-Dhttp.proxyHost=127.0.0.1",
-                "-Dhttp.proxyPort=" + port, "-cp", System.getProperty("java.class.path"), "unnamed.Phone", "restart")
-                .redirectErrorStream(true).start();
-        StringBuilder shown = new StringBuilder();
-        BufferedReader out = new BufferedReader(new InputStreamReader(phone.getInputStream(), "UTF-8"));
-        for (String line; (line = out.readLine()) != null; ) {
-            if (line.startsWith("dialog: ") || line.startsWith("news: ")) shown.append(line).append('\n');
-        }
-        assertEquals(0, phone.waitFor());
+        String shown = Phone.restart("restart", closed.getLocalPort());
+        assertTrue(shown, shown.contains(" | 4 sections | 8 stories | 8 thumbnails\n"));
         assertEquals("dialog: Это действие требует соединения с интернетом. Продолжить?\n"
                 + "dialog: Не удается установить соединение. См. дополнительную информацию в разделе \"Помощь\".\n"
-                + "news: " + app.state.name + " | 4 sections | 8 stories | 8 thumbnails | topics 0\n", shown.toString());
+                + Phone.shows(), shown);
     }
 }
