@@ -20,19 +20,20 @@ public final class ConnectTask extends BackgroundTask {
             return;
         }
         this.context.showStopMenu();
-        new Thread(this).start();
         switch (this.mode) {
             case 0:
             case 2:
                 this.navigator.setScreen(this.nextState);
-                return;
+                break;
             case 1:
                 this.navigator.showScreen(0);
-                return;
+                break;
             default:
-                return;
+                break;
         }
+        new Thread(this).start();
     }
+
 
     public final void proceed() {
         this.context.scheduleIdleCheck(Settings.getIntervalMillis());

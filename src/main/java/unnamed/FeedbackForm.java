@@ -44,11 +44,14 @@ public final class FeedbackForm extends MainScreen {
       if (!this.submitting) {
         this.itemList.removeAll();
         this.itemList.addChild(this.submitButton);
+
         this.itemList.addChild(this.messageItem);
         this.itemList.addChild(this.messageField);
         this.submitting = true;
         this.submitButton.activate();
         this.itemList.relayout();
+        this.submitButton.loadItems();
+
       }
 
       container = this.itemList;

@@ -121,12 +121,13 @@ public class UpdateTest {
     @Test
     public void f_failedConnectionSaysSo() throws Exception {
         update();
+        System.setProperty("http.proxyPort", String.valueOf(Phone.server.getPort()));
         assertSame(Phone.screen(2), app.screens.currentScreen);
         assertTrue(Phone.dialogText().startsWith("Не удается установить соединение."));
         Phone.press(Phone.SOFT1);
         assertSame(Phone.screen(0), app.screens.currentScreen);
-        System.setProperty("http.proxyPort", String.valueOf(Phone.server.getPort()));
     }
+
 
     @Test
     public void g_timerUpdatesWithoutDialog() throws Exception {
