@@ -13,4 +13,3 @@ java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT" \
     -cp "$(cat target/classpath.txt):target/newsreader.jar:target/newsreader-stubs.jar" org.microemu.app.Main \
     --resizableDevice 240 320 --rms file --appclassloader system --propertiesjad target/newsreader.jad "$@" \
     com.melmelia.mobile.bbc.BBCMain
-

@@ -70,6 +70,5 @@ public final class Article {
 
  public final String getText() {
    return DataReader.bodyStorage.readString(this.recordIndex);
-
  }
 }

@@ -354,7 +354,6 @@ public final class ArticleItem extends Widget {
 
         public final void paint(Graphics graphics, int yPos) {
             if (focused == this && isActive()) {
-
                 graphics.setColor(16737792);
             } else {
                 graphics.setColor(789150);

@@ -23,7 +23,6 @@ public final class ArticleLoader extends Thread {
 	public final void cancel() {
 		cancelled = true;
 		MainScreen.header.setTitle((String) null);
-
 	}
 	
 	public final void run() {
@@ -58,6 +57,5 @@ public final class ArticleLoader extends Thread {
 		listener.repaintParent();
 		
 		MainScreen.header.setTitle((String) null);
-
 	}
 }

@@ -15,7 +15,6 @@ public abstract class BackgroundTask implements Runnable {
 
     public void onResult(Display2 display) {
         boolean wantsNoDialog = display.isDontShowAgain();
-
         if (Settings.isOption(this.groupId) && !wantsNoDialog) {
             Settings.options[this.groupId] = wantsNoDialog;
             Settings.save();

@@ -19,7 +19,6 @@ public final class BbcLinkPrompt extends BackgroundTask {
 	}
 	
 	public final void onResult(Display2 dialog) {
-
 		super.onResult(dialog);
 		BBCMain midlet = context.midlet;
 		try {

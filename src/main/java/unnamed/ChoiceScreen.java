@@ -156,7 +156,6 @@ public final class ChoiceScreen extends FormPage implements ActionListener
     	}
         
         if(second.isActive())
-
         {
             if(depth > 1 && (action == app.backCommand || command == Canvas.LEFT))
             {

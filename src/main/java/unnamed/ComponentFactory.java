@@ -68,7 +68,6 @@ public final class ComponentFactory {
    item.setFont(Fonts.bold);
    item.eventListener = listener;
    return item;
-
  }
 
  public static MultiTapField createMenu(CharMapper[] charMappers, MainScreen host) {

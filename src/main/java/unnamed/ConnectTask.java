@@ -13,7 +13,6 @@ public final class ConnectTask extends BackgroundTask {
     public final void onResult(Display2 display) {
         super.onResult(display);
         ContentLoader loader = this.context.loader;
-
         boolean isIdle = loader.status == 4;
         if (!isIdle) {
             this.context.showDialogWithScreen("Линия занята, подождите, пожалуйста, или прервите соединение", this.nextState);
@@ -34,7 +33,6 @@ public final class ConnectTask extends BackgroundTask {
         new Thread(this).start();
     }
 
-
     public final void proceed() {
         this.context.scheduleIdleCheck(Settings.getIntervalMillis());
         switch (this.mode) {
@@ -54,7 +52,6 @@ public final class ConnectTask extends BackgroundTask {
 
     public final void run() {
         ContentLoader loader = this.context.loader;
-
         loader.load(true);
     }
 

@@ -21,7 +21,6 @@ public final class ConnectionAlert extends BackgroundTask {
 
 	public final void run() {
 		ContentLoader articleLoader = this.context.loader;
-
 		articleLoader.loadImage(this.context.state, (Article) this.result);
 	}
 }

@@ -431,7 +431,6 @@ public final class ContentLoader {
 
       return ((values[0] & 255) << 24) + ((values[1] & 255) << 16) + ((values[2] & 255) << 8) + (values[3] & 255);
    }
-
    
    static {
       noImage = ImageCache.getImage("/noimage.png");

@@ -7,7 +7,6 @@ package unnamed;
 public final class CyrillicKeypad implements CharMapper {
     @Override
     public final char[] map(final char c) {
-
         final char[] chars;
         switch (c) {
             case '0': {

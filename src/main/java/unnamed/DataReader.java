@@ -531,7 +531,6 @@ public final class DataReader {
      * Закрывает открытое в данный момент хранилище.
      */
     public static void closeOpenStore() throws RecordStoreException {
-
         // Static, so it acts on whichever store any instance opened last.
         if (openStore != null) {
             openStore.closeRecordStore();

@@ -37,7 +37,6 @@ public final class DataTable
 	items.copyInto(sections);
 
         entries = new Category[lists.getRecordCount() / 2];
-
 	
 	int j = 1;
 

@@ -10,7 +10,6 @@ public final class DividerList extends Widget {
 
         for (int i = 0; i < size; ++i) {
             Widget child = (Widget)this.children.elementAt(i);
-
             graphics.drawLine(0, child.posY - 1, this.width, child.posY - 1);
         }
     }

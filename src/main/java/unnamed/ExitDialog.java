@@ -16,7 +16,6 @@ public final class ExitDialog extends BackgroundTask {
     public final void onResult(final Display2 progressScreen) {
         super.onResult(progressScreen);
         final BBCMain midlet = context.midlet;
-
         try {
             midlet.destroyApp(false);
             midlet.notifyDestroyed();

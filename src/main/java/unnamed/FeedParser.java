@@ -164,7 +164,6 @@ public final class FeedParser {
                 DataReader.bodyStorage.rollback();
                 DataReader.storyStorage.flush(false);
                 DataReader.fixedStorage.flush(false);
-
             } catch (RecordStoreException e) {
                 throw new WrappedException(e);
             }

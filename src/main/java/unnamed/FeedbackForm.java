@@ -44,14 +44,12 @@ public final class FeedbackForm extends MainScreen {
       if (!this.submitting) {
         this.itemList.removeAll();
         this.itemList.addChild(this.submitButton);
-
         this.itemList.addChild(this.messageItem);
         this.itemList.addChild(this.messageField);
         this.submitting = true;
         this.submitButton.activate();
         this.itemList.relayout();
         this.submitButton.loadItems();
-
       }
 
       container = this.itemList;
@@ -102,7 +100,6 @@ public final class FeedbackForm extends MainScreen {
     if ((connectionStatus = this.appState.loader.status) == 4) {
       FeedbackSender sender = new FeedbackSender();
       this.appState.showDialogWithScreen(sender, this.messageField.getText());
-
     } else {
       this.appState.showDialogWithScreen("Линия занята, подождите, пожалуйста, или прервите соединение", this);
     }

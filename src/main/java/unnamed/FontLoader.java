@@ -60,7 +60,6 @@ public final class FontLoader {
 			
 			/* The glyph image follows the font data in the same resource stream */
 			data.fontImage = Image.createImage(r);
-
 		} catch(IOException e) {
 			e.printStackTrace();
 		}

@@ -121,7 +121,6 @@ public class FormPage extends ToggleItem {
       // On close, focus goes to the first item of content and then to child.
       second.focusFirst();
       setFocused(first);
-
     }
     repaintParent();
   }

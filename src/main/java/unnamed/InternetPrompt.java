@@ -54,7 +54,6 @@ public final class InternetPrompt extends BackgroundTask {
 					"\u0442\u0435\u0441\u044C \u0441 \u0440\u0430" +
 					"\u0437\u0434\u0435\u043B\u043E\u043C \"\u041F" +
 					"\u043E\u043C\u043E\u0449\u044C\".", navigator.currentScreen);
-
 		}
 	}
 }

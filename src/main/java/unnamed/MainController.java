@@ -83,7 +83,9 @@ public final class MainController {
     /** After the splash: the stored news, or the notice; then the update on start. */
     public final void onSplashDone() {
         if (DataReader.storyStorage.getRecordCount() > 0) {
+            // The stored news: a ConnectTask takes the loader's results, as after an update.
             task = new ConnectTask(1);
+
             loader.load(false);
         } else {
             showMainMenu();

@@ -161,7 +161,6 @@ public class MainScreen extends CommandScreen implements Runnable {
             this.title = title;
             this.dirty = true;
             MainScreen.getInstance().repaintParent();
-
         }
 
         public final void paint(Graphics graphics) {

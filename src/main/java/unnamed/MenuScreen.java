@@ -152,7 +152,6 @@ public final class MenuScreen extends MainScreen implements ActionListener {
             final DetailRow item;
             final Section section = (item = (DetailRow)widget).section;
             appState.showItems(section, item.index3);
-
         }
     }
 }

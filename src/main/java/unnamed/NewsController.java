@@ -85,7 +85,6 @@ public final class NewsController extends MainScreen implements ActionListener  
         for (int i = 0; i < count; i++) {
             ChoiceScreen placeholder = new ChoiceScreen();
             placeholder.listener = this.pageBuffer;
-
             vector.addElement(placeholder);
         }
     }

@@ -60,7 +60,6 @@ public final class ProgressScreen extends MainScreen {
         }
         else if (command == this.cancelCommand || action == 2) {
             appState.stopTask();
-
         }
         else {
             return false;

@@ -20,7 +20,6 @@ public final class RadioButton extends IconToggle {
       if(this.group != null) {
          if(!this.checked && checked) {
             this.group.switchTo(this);
-
          }
       } else {
          this.checked = checked;

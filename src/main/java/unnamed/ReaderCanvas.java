@@ -64,7 +64,6 @@ public final class ReaderCanvas extends GameCanvas implements Runnable, CommandL
    }
 
    public CommandScreen getScreen(int index) {
-
       return (CommandScreen) screens.get(new Integer(index));
    }
 

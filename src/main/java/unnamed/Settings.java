@@ -64,7 +64,6 @@ public final class Settings {
             final Category cat = (Category) Settings.topics.elementAt(i);
             ends[wrote++] = cat.label;
             ends[wrote++] = cat.key;
-
         }
 
         record.writeStrings(ends);

@@ -164,7 +164,6 @@ public final class SettingsScreen extends MainScreen
         Settings.intervals = readCheckStates(updateModeItem);
         
         appState.scheduleIdleCheck(Settings.getIntervalMillis());
-
         
         // remove marked sections
         Vector toRemove = pendingRemovals.getMarkedSections();

@@ -36,7 +36,6 @@ public final class SplashScreen extends CommandScreen {
   }
 
   public final void paint(Graphics graphics) {
-
     graphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
   }
 

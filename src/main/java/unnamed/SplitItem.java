@@ -44,7 +44,6 @@ public abstract class SplitItem extends Widget  {
 
     public final boolean moveFocus(int direction) {
         if (direction == 6 && !this.checked) {
-
             return false;
         }
         return super.moveFocus(direction);

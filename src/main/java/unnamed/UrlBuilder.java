@@ -126,6 +126,5 @@ public final class UrlBuilder {
 
     private static String getAppProperty2(String key) {
         return MainController.getInstance().midlet.getAppProperty(key);
-
     }
 }

@@ -338,7 +338,6 @@ public class Widget
         }
         
         Widget next = renderer.findNextItem(children, focused, keyCode);
-
         
         if(next != null)
         {

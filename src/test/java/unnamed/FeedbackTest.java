@@ -114,6 +114,5 @@ public class FeedbackTest {
             fail("the stores are closed");
         } catch (javax.microedition.rms.RecordStoreNotOpenException e) {
         }
-
     }
 }

@@ -124,7 +124,7 @@ public final class Phone {
     /** A picture that came from the server, not the grey stand-in for a missing one. */
     public static boolean fromServer(javax.microedition.lcdui.Image image) {
         int[] pixel = new int[1];
-        image.getRGB(pixel, 0, 1, 1, 1, 1, 1);
+        if (image != null) image.getRGB(pixel, 0, 1, 1, 1, 1, 1);
         return image != null && (pixel[0] & 0xFFFFFF) != 0xDDDDDD;
     }
 
@@ -175,7 +175,6 @@ public final class Phone {
     }
 
     private static void delete(File file) {
-
         File[] files = file.listFiles();
         for (int i = 0; files != null && i < files.length; i++) delete(files[i]);
         file.delete();

@@ -36,7 +36,6 @@ public class SectionsTest {
     static void focus(Widget list, int index) throws Exception {
         Widget item = (Widget) list.children.elementAt(index);
         for (int i = 0; i < 30 && !item.isActive(); i++) {
-
             Phone.press(list.isActive() && list.children.indexOf(list.focused) > index ? Phone.UP : Phone.DOWN);
         }
         assertTrue(item.isActive());
@@ -51,7 +50,6 @@ public class SectionsTest {
         focus(group.second, index);
         Phone.press(Phone.FIRE);
     }
-
 
     /** Chooses the leaf at path (indexes by level) in the first free slot. */
     static void choose(int... path) throws Exception {

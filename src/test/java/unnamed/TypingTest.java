@@ -40,7 +40,6 @@ public class TypingTest {
         }
         assertNull(marker());
 
-
         assertEquals("\u0432\u0434\u0410aA2", field.getText());
         Phone.press(Phone.LEFT, Phone.LEFT, Phone.CLEAR);
         assertEquals("\u0432\u0434\u0410A2", field.getText());
@@ -80,6 +79,5 @@ public class TypingTest {
         FormPage data = (FormPage) Phone.screen(4).children.elementAt(6);
         assertEquals("22", ((MultiTapField) data.second.children.elementAt(5)).getText());
         assertSame(CommandSets.onlineCommands[4], marker());
-
     }
 }

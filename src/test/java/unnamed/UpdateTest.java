@@ -54,7 +54,6 @@ public class UpdateTest {
         assertEquals("http://server.example/get/reader.jad", DataReader.upgradeStorage.readString(1));
         assertEquals(3, DataReader.selectionsStorage.getRecordCount());
         assertSame(MainController.updateCommand, Phone.screen(0).commands2.elementAt(0));
-
     }
 
     @Test
@@ -127,7 +126,6 @@ public class UpdateTest {
         Phone.press(Phone.SOFT1);
         assertSame(Phone.screen(0), app.screens.currentScreen);
     }
-
 
     @Test
     public void g_timerUpdatesWithoutDialog() throws Exception {

@@ -37,7 +37,6 @@ public class BBCMain extends MIDlet {
 			DataReader articleStore = DataReader.bodyStorage;
 			articleStore.close();
 			DataReader.closeOpenStore();
-
 			return;
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
