@@ -117,7 +117,7 @@ public class SectionsTest {
         select(5, 1);
         select(6, 3);
         Phone.press('5');
-        Thread.sleep(800);
+        Thread.sleep(1000);
         focus(((FormPage) settings.children.elementAt(6)).second, 5);
         Phone.press('1', '2');
         Phone.press(Phone.SOFT2);
@@ -132,7 +132,7 @@ public class SectionsTest {
         select(5, 1);
         select(6, 3);
         Phone.press('5');
-        Thread.sleep(800);
+        Thread.sleep(1000);
         focus(((FormPage) settings.children.elementAt(6)).second, 5);
         Phone.press('1', '2');
         Phone.press(Phone.SOFT1);

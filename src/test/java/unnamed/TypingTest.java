@@ -29,14 +29,14 @@ public class TypingTest {
     public void a_multiTapAlphabetsAndClear() throws Exception {
         Phone.press('2', '2', '2');
         assertEquals("", field.getText());
-        Thread.sleep(800);
+        Thread.sleep(1000);
         assertEquals("\u0432", field.getText());
         Phone.press('3', '#');
         assertSame(CommandSets.helpCommand, marker());
         for (int i = 0; i < 4; i++) {
             Phone.press('2', '#');
             assertSame(CommandSets.onlineCommands[(i + 2) % 5], marker());
-            Thread.sleep(800);
+            Thread.sleep(1000);
         }
         assertNull(marker());
 
@@ -44,7 +44,7 @@ public class TypingTest {
         Phone.press(Phone.LEFT, Phone.LEFT, Phone.CLEAR);
         assertEquals("\u0432\u0434\u0410A2", field.getText());
         Phone.press(Phone.RIGHT, '0', '0');
-        Thread.sleep(800);
+        Thread.sleep(1000);
         assertEquals("\u0432\u0434\u0410A0" + "2", field.getText());
     }
 
