@@ -104,6 +104,18 @@ public class SectionsTest {
         assertTrue(rows.elementAt(5) instanceof ChoiceScreen);
     }
 
+    /** Headlines, every 30 minutes, no message on connecting, a name and a phone number. */
+    static void change(SettingsScreen settings) throws Exception {
+        select(2, 1);
+        select(4, 3);
+        select(5, 1);
+        select(6, 3);
+        Phone.press('5');
+        Thread.sleep(1000);
+        focus(((FormPage) settings.children.elementAt(6)).second, 5);
+        Phone.press('1', '2');
+    }
+
     @Test
     public void b_settingsShowTheStoredValuesAndSave() throws Exception {
         Phone.menu(1);
@@ -111,15 +123,8 @@ public class SectionsTest {
         assertSame(settings, app.screens.currentScreen);
         FormPage text = (FormPage) settings.children.elementAt(2);
         assertTrue(((RadioButton) text.second.children.elementAt(0)).checked);
-        select(2, 1);
+        change(settings);
         assertFalse(((RadioButton) text.second.children.elementAt(0)).checked);
-        select(4, 3);
-        select(5, 1);
-        select(6, 3);
-        Phone.press('5');
-        Thread.sleep(1000);
-        focus(((FormPage) settings.children.elementAt(6)).second, 5);
-        Phone.press('1', '2');
         Phone.press(Phone.SOFT2);
         assertSame(Phone.screen(0), app.screens.currentScreen);
         assertTrue(Settings.isFlagSet(0));
@@ -127,14 +132,7 @@ public class SectionsTest {
 
         Phone.menu(1);
         assertTrue(((RadioButton) text.second.children.elementAt(0)).checked);
-        select(2, 1);
-        select(4, 3);
-        select(5, 1);
-        select(6, 3);
-        Phone.press('5');
-        Thread.sleep(1000);
-        focus(((FormPage) settings.children.elementAt(6)).second, 5);
-        Phone.press('1', '2');
+        change(settings);
         Phone.press(Phone.SOFT1);
         assertSame(Phone.screen(0), app.screens.currentScreen);
         assertFalse(Settings.isFlagSet(0));
