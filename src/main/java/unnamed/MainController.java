@@ -36,8 +36,10 @@ public final class MainController {
     private FeedbackForm feedback;
     private HelpScreen help;
     private Display2 dialog;
-    /** The task of the dialog; the loader's results go to it. */
+    /** The task of the dialog. */
     private BackgroundTask task;
+    /** The task that runs the loader; its results go to it. */
+    private BackgroundTask running;
     /** While the dialog shows a message: the screen that follows it. */
     private CommandScreen messageScreen;
     private Timer timer = new Timer();
@@ -84,8 +86,7 @@ public final class MainController {
     public final void onSplashDone() {
         if (DataReader.storyStorage.getRecordCount() > 0) {
             // The stored news: a ConnectTask takes the loader's results, as after an update.
-            task = new ConnectTask(1);
-
+            running = new ConnectTask(1);
             loader.load(false);
         } else {
             showMainMenu();
@@ -155,6 +156,9 @@ public final class MainController {
     /** Runs the task, through the confirm dialog when its system message is on. */
     public final void showDialogWithScreen(BackgroundTask task, Object result) {
         this.task = task;
+        if (loader.status == 4) {
+            running = task;
+        }
         messageScreen = null;
         task.complete(dialog, result);
     }
@@ -202,8 +206,8 @@ public final class MainController {
             DataReader.storyStorage.discardUnsaved();
             DataReader.fixedStorage.discardUnsaved();
         }
-        if (task != null) {
-            task.onError(e, data, status, cancelled);
+        if (running != null) {
+            running.onError(e, data, status, cancelled);
         }
     }
 
@@ -216,12 +220,12 @@ public final class MainController {
         }
         timer.schedule(new TimerTask() {
             public final void run() {
-                if (screens.currentScreen == dialog) {
+                if (screens.currentScreen == dialog || loader.status != 4) {
                     scheduleIdleCheck(delay);
-                } else if (loader.status == 4) {
-                    task = new ConnectTask(3);
+                } else {
+                    running = new ConnectTask(3);
                     dialog.resetCheck();
-                    task.onResult(dialog);
+                    running.onResult(dialog);
                 }
             }
         }, delay);

@@ -100,7 +100,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void e_stopCancelsTheUpdate() throws Exception {
+    public void e_stopAfterADialogCancelsTheUpdateAndTheNextOneRuns() throws Exception {
         ServerSocket silent = new ServerSocket(0);
         System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
         DataTable news = app.state;
@@ -108,6 +108,9 @@ public class UpdateTest {
         Phone.press(Phone.SOFT1);
         Socket request = silent.accept();
         assertSame(MainController.stopRequestCommand, Phone.screen(0).commands2.elementAt(0));
+        Phone.menu(4);
+        Phone.press(Phone.SOFT2);
+        assertSame(Phone.screen(0), app.screens.currentScreen);
         Phone.menu(0);
         Phone.awaitIdle();
         assertSame(MainController.updateCommand, Phone.screen(0).commands2.elementAt(0));
@@ -115,10 +118,6 @@ public class UpdateTest {
         assertEquals(news.name, Phone.status());
         request.close();
         silent.close();
-    }
-
-    @Test
-    public void f_failedConnectionSaysSo() throws Exception {
         update();
         System.setProperty("http.proxyPort", String.valueOf(Phone.server.getPort()));
         assertSame(Phone.screen(2), app.screens.currentScreen);
@@ -128,9 +127,12 @@ public class UpdateTest {
     }
 
     @Test
-    public void g_timerUpdatesWithoutDialog() throws Exception {
+    public void g_timerWaitsForABusyLoaderThenUpdatesWithoutDialog() throws Exception {
         DataTable news = app.state;
+        app.loader.status = 6;
         app.scheduleIdleCheck(300);
+        Thread.sleep(500);
+        app.loader.status = 4;
         Phone.await("the timed update", () -> app.state != news);
         Phone.awaitIdle();
         assertSame(Phone.screen(0), app.screens.currentScreen);
