@@ -113,7 +113,6 @@ public final class ArticleScreen extends MainScreen implements ItemListener {
 			articleView.reset();
 		} else if (cmd == MainController.exitCommand) {
 			Screen dialog = new Screen();
-
 			appState.showDialogWithScreen(dialog, null);
 		} else if ((cmd == MainController.backCommand)
 				|| (softkeyIndex == 2)) {

@@ -1,6 +1,6 @@
 /*
  * Collapsible block with a header row. The constructor builds a CheckItem header and passes it,
- * with the parent, to attach, and the inherited checked flag records whether the block is open.
+ * with the parent, to setChildren, and the inherited checked flag records whether the block is open.
  * handleCommand maps keys and the back command onto onSelect, the single place that flips the
  * state. onSelect then notifies the listener, swaps the back command, relays out, updates the
  * header icon and scrolls or refocuses. The parent must be a ScrollPane whenever the block opens,

@@ -22,17 +22,14 @@ public final class StoryNavItem extends Widget implements ActionListener  {
             this.nextLink = story.getOption(index2 + 1);
             this.prevLink = story.getOption(index2 - 1);
         }
-        this.openCommand = ComponentFactory.createSelector(
-"Выйти в интернет за другими новостями", this, true);
+        this.openCommand = ComponentFactory.createSelector("Выйти в интернет за другими новостями", this, true);
         this.addChild(this.openCommand);
         if (this.nextLink != null) {
-            this.nextCommand = ComponentFactory.createSelector(
-"Следующая новость", this, true);
+            this.nextCommand = ComponentFactory.createSelector("Следующая новость", this, true);
             this.addChild(this.nextCommand);
         }
         if (this.prevLink != null) {
-            this.prevCommand = ComponentFactory.createSelector(
-"Предыдущая новость", this, true);
+            this.prevCommand = ComponentFactory.createSelector("Предыдущая новость", this, true);
             this.addChild(this.prevCommand);
         }
         this.relayout();

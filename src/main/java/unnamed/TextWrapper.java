@@ -27,8 +27,7 @@ public final class TextWrapper {
                   }
                }
 
-               lines.addElement(new LineSpan(
-lineStart, lastBreak + 1 - lineStart));
+               lines.addElement(new LineSpan(lineStart, lastBreak + 1 - lineStart));
                lineWidth = 0;
                lineStart = lastBreak + 1;
                pos = lineStart;
@@ -41,11 +40,9 @@ lineStart, lastBreak + 1 - lineStart));
                lastBreak = pos;
             }
 
-            lines.addElement(new LineSpan(
-lineStart, lastBreak + 1 - lineStart));
+            lines.addElement(new LineSpan(lineStart, lastBreak + 1 - lineStart));
             if(lastBreak == pos) {
-               lines.addElement(new LineSpan(
-0, 0));
+               lines.addElement(new LineSpan(0, 0));
             }
 
             lineWidth = 0;
@@ -57,8 +54,7 @@ lineStart, lastBreak + 1 - lineStart));
       }
 
       if(lastBreak == 0 || length - lineStart > 0) {
-         lines.addElement(new LineSpan(
-lineStart, length - lineStart));
+         lines.addElement(new LineSpan(lineStart, length - lineStart));
       }
 
       return lines;

@@ -5,13 +5,11 @@ package unnamed;
  */
 public final class TkIconItem extends IconToggle {
 	public TkIconItem(Object data, int label, int id) {
-		super(ImageCache.getImage
-("/tk.png"), data, label, id);
+		super(ImageCache.getImage("/tk.png"), data, label, id);
 	}
 
 	public TkIconItem(Object data) {
-		super(ImageCache.getImage
-("/tk.png"), data);
+		super(ImageCache.getImage("/tk.png"), data);
 		alignment = 8;
 		textAnchor = 8;
 	}

@@ -116,7 +116,6 @@ public final class Phone {
     }
 
     /** The message the dialog shows. */
-
     public static String dialogText() {
         return ((TextPanel) screen(2).children.elementAt(0)).text;
     }

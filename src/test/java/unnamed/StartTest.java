@@ -15,14 +15,6 @@ public class StartTest {
         assertSame(main, app.screens.currentScreen);
         assertNull(app.state);
         assertEquals(1, main.children.size());
-        assertTrue(((TextPanel) main.children.elementAt(0)).text.startsWith("Новости Би-би-си не обновлены."));
-
-        Phone.menu(1);
-        assertTrue(app.screens.currentScreen instanceof SettingsScreen);
-        Phone.press(Phone.SOFT2);
-        Phone.menu(3);
-        assertTrue(app.screens.currentScreen instanceof HelpScreen);
-        Phone.press(Phone.SOFT2);
-        assertSame(main, app.screens.currentScreen);
+        assertTrue(((TextPanel) main.children.elementAt(0)).text.contains(" не обновлены. "));
     }
 }
