@@ -1,8 +1,10 @@
 /*
  * A widget whose content can be taller than its view: the content is drawn shifted up by
- * scrollOffset and clipped to the view, with a ScrollBar while it does not fit. Up and down move
- * the focus, or scroll by a line when the focused child runs past the view or the focus can't
- * move, and a focus move anywhere below keeps the focused child in view.
+ * scrollOffset and clipped to the view, with a ScrollBar while it does not fit. The bar's room is
+ * kept beside the view even while the content fits, so that text wrapped before the content grew
+ * never runs under the bar. Up and down move the focus, or scroll by a line when the focused child
+ * runs past the view or the focus can't move, and a focus move anywhere below keeps the focused
+ * child in view.
  */
 package unnamed;
 
@@ -17,10 +19,7 @@ public class ScrollPane extends Widget {
     public void relayout() {
         layoutChildren(getViewWidth(), height);
         if (autoSize) fitToChildren();
-
-        boolean hadScroll = needsScroll;
         updateScrollMetrics();
-        if (hadScroll != needsScroll) relayout();
     }
 
     public int getContentHeight() {
@@ -40,7 +39,7 @@ public class ScrollPane extends Widget {
     }
 
     public final int getViewWidth() {
-        return needsScroll ? width - scrollBar.getBarWidth() * 3 / 2 : width;
+        return width - scrollBar.getBarWidth() * 3 / 2;
     }
 
     public final void scrollTo(int y, int anchor) {

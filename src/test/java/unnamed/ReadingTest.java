@@ -64,9 +64,11 @@ public class ReadingTest {
         Widget focused = page(1).second.focused;
         assertTrue(focused instanceof StoryNavItem);
         int top = page(1).posY + page(1).second.posY + focused.posY;
-        assertTrue(main.scrollOffset > 0);
         assertTrue(top >= main.scrollOffset && top + focused.height <= main.scrollOffset + main.height);
-        for (int i = 0; i < 20 && main.focused != page(2); i++) Phone.press(Phone.DOWN);
+        for (int i = 0; i < 20 && main.focused != page(6); i++) Phone.press(Phone.DOWN);
+        assertTrue(main.scrollOffset > 0);
+        assertTrue(page(6).posY >= main.scrollOffset && page(6).posY + page(6).height <= main.scrollOffset + main.height);
+        for (int i = 0; i < 20 && main.focused != page(2); i++) Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         assertTrue(page(2).checked);
         assertFalse(page(1).checked);
@@ -86,6 +88,12 @@ public class ReadingTest {
         assertEquals(first.getText(), view("extraText"));
         assertEquals(first.getTitle(), view("footerText"));
         assertSame(first.thumbnail, view("currentImage"));
+        Vector lines = (Vector) view("footerLines");
+        for (int i = 0; i < lines.size(); i++) {
+            LineSpan line = (LineSpan) lines.elementAt(i);
+            String shown = first.getTitle().substring(line.startIndex, line.startIndex + line.endIndex).trim();
+            assertTrue(shown, Fonts.plain.getStringWidth(shown) < ((Widget) story.children.elementAt(0)).width - 4);
+        }
         StoryNavItem nav = (StoryNavItem) story.children.elementAt(1);
         assertNull(Phone.field(nav, "prevCommand"));
         for (int i = 0; i < 20 && story.focused != nav; i++) Phone.press(Phone.DOWN);

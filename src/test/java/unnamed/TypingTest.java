@@ -51,7 +51,7 @@ public class TypingTest {
     @Test
     public void b_caretMovesBetweenLines() throws Exception {
         field.setText("\u043e\u0434\u0438\u043d \u0434\u0432\u0430 \u0442\u0440\u0438 \u0447\u0435\u0442\u044b\u0440\u0435 "
-                + "\u043f\u044f\u0442\u044c \u0448\u0435\u0441\u0442\u044c \u0441\u0435\u043c\u044c \u0432\u043e\u0441\u0435\u043c\u044c");
+                + "\u043f\u044f\u0442\u044c \u0448\u0435\u0441\u0442\u044c \u0441\u0435\u043c\u044c \u0432\u043e\u0441\u0435\u043c\u044c \u0434\u0435\u0432\u044f\u0442\u044c \u0434\u0435\u0441\u044f\u0442\u044c");
         Phone.settle();
         assertTrue(field.lines.size() > 1);
         assertEquals(field.lines.size() - 1, field.topLine);
