@@ -101,7 +101,7 @@ public final class ArticleItem extends Widget {
     public final void setExtraText(String extraText) {
         if (extraText != null) {
             this.extraLines = TextWrapper.wrap(Fonts.bold, extraText, this.width - 4);
-            this.extraHeight = this.extraLines.size() * Fonts.plain.getLineHeight();
+            this.extraHeight = this.extraLines.size() * Fonts.bold.getLineHeight();
             this.extraText = extraText;
         } else {
             this.extraHeight = 0;
@@ -217,6 +217,8 @@ public final class ArticleItem extends Widget {
             this.titleLines = TextWrapper.wrap(Fonts.bold, this.title, this.width - (this.imageWidth + this.gap + 4));
         }
 
+        this.titleHeight = this.titleLines.size() * Fonts.bold.getLineHeight();
+        this.onResize();
         this.relayout2();
         this.repaintParent();
     }

@@ -188,6 +188,7 @@ public final class ChoiceScreen extends FormPage implements ActionListener
                     else
                     {
                         confirmSelection();
+                        return;
                     }
                     
                     selectedItem = (RadioButton)source;

@@ -146,7 +146,7 @@ public final class ChooserScreen extends FormPage implements ActionListener {
             // The first select of a leaf offers OK, and a second select of the same leaf commits
             // it.
             if (eventType == 8 && item instanceof RadioButton) {
-                if (item == selected) commitSelection();
+                if (item == selected) { commitSelection(); return; }
                 else setCommands(MainController.saveCommand, commands[1]);
                 selected = (RadioButton) item;
             }

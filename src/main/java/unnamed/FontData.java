@@ -211,6 +211,7 @@ public final class FontData extends TextFont {
             colorIndex = _colorIndex;
             // A colour that is not in the table throws IllegalArgumentException.
             if (_colorIndex == -1) {
+                lastColor = -1;
                 throw new IllegalArgumentException("Font color not supported "
                         + Integer.toHexString(graphics.getColor()));
             }
@@ -221,9 +222,9 @@ public final class FontData extends TextFont {
             cursorY -= height;
         }
         if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
-            // Centring uses the width of the whole text and then draws left to right. Example:
+            // Centring uses the width of the drawn range and then draws left to right. Example:
             // width 60 at x 120 starts at 90.
-            cursorX -= getStringWidth(text) / 2;
+            cursorX -= getTextWidthWithin(text, stringStart, stringLength) / 2;
             anchor = Graphics.LEFT;
         }
         drawGlyphs(graphics, text, stringStart, stringLength, cursorX, cursorY,

@@ -101,9 +101,14 @@ public final class MenuScreen extends MainScreen implements ActionListener {
 
     public final void refreshMenu() {
         this.loadMenu(appState.state);
-        // The rebuild queued by loadMenu runs later on the event thread, so this focuses index 1
-        // of the widget list present at call time.
-        this.setFocused((Widget)this.children.elementAt(1));
+        // The rebuild queued by loadMenu runs later on the event thread, so index 1 of the new
+        // widget list is focused after it, in the same queue.
+        display.callSerially(new Runnable() {
+            @Override
+            public final void run() {
+                MenuScreen.this.setFocused((Widget)MenuScreen.this.children.elementAt(1));
+            }
+        });
     }
 
     public final boolean handleCommand(final int code, final int action, final Command command) {

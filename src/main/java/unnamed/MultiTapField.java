@@ -67,7 +67,7 @@ public final class MultiTapField extends Widget {
             this.setCaret(end + 1);
           }
         } else {
-          if (lastDiff - this.caretX < w - this.caretX) {
+          if (this.caretX - lastDiff < w - this.caretX) {
             this.setCaret(end - 1);
           } else {
             this.setCaret(end);
@@ -127,7 +127,8 @@ public final class MultiTapField extends Widget {
     this.repaintParent();
   }
 
-  private void commitPending() {
+  private synchronized void commitPending() {
+    this.timer.cancel();
     if (this.pendingChar != 0) {
       this.buffer.insert(this.caretPos, this.pendingChar);
       this.layoutText(this.buffer.toString());
@@ -144,10 +145,11 @@ public final class MultiTapField extends Widget {
     this.layoutText(sb.toString());
   }
 
-  public final boolean handleCommand(int keyCode, int index, Command command) {
+  public final synchronized boolean handleCommand(int keyCode, int index, Command command) {
     char[] mapped;
     if ((mapped = (this.alphabets[this.alphabetIndex]).map((char)keyCode)) != null) {
       if (mapped.length == 1) {
+        this.commitPending();
         this.pendingChar = mapped[0];
         this.commitPending();
       } else {

@@ -91,7 +91,11 @@ public final class NewsController extends MainScreen implements ActionListener  
 
     public final void refresh() {
         this.loadFeed(this.appState.state);
-        this.setFocused((Widget) this.children.elementAt(1));
+        this.display.callSerially(new Runnable() {
+            public final void run() {
+                setFocused((Widget) children.elementAt(1));
+            }
+        });
     }
     public final boolean handleCommand(int mode, int category, Command command) {
         if (this.focused == null && category == 6) {

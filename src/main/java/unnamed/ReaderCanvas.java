@@ -30,7 +30,7 @@ public final class ReaderCanvas extends GameCanvas implements Runnable, CommandL
       ((MenuBase) this.menu).host = this;
       this.menuHeight = this.menu.getHeight();
 
-      screenHeight = 320;
+      screenHeight = this.getHeight();
       screenWidth = this.getWidth();
 
       this.display = display;

@@ -43,14 +43,15 @@ public final class SplashScreen extends CommandScreen {
    * Вызывает обработчик через VISIBILITY_TIME мс.
    */
   public final void startDelayed() {
+    // Each call creates a new Timer, and the task runs once on that timer's thread, so
+    // onSplashDone is called outside the UI thread; the task then ends the timer.
+    final Timer timer = new Timer();
     TimerTask delayed = new TimerTask() {
       public final void run() {
+        timer.cancel();
         MainController.getInstance().onSplashDone();
       }
     };
-    // Each call creates a new Timer, and the task runs once on that timer's thread, so
-    // onSplashDone is called outside the UI thread.
-    Timer timer = new Timer();
     final long VISIBILITY_TIME = 3 * 1000;
     timer.schedule(delayed, VISIBILITY_TIME);
   }

@@ -33,7 +33,7 @@ public final class Phone {
     /** Starts the MIDlet with the record stores of home (kept across starts) and waits for the main screen. */
     public static MainController start(String home) throws Exception {
         System.setProperty("user.home", new File("target/" + home).getAbsolutePath());
-        Headless.main(new String[] {"--resizableDevice", "240", "320", "--rms", "file", "--appclassloader", "system",
+        Headless.main(new String[] {"--resizableDevice", "240", System.getProperty("phone.height", "320"), "--rms", "file", "--appclassloader", "system",
                 "--propertiesjad", "target/newsreader.jad", "com.melmelia.mobile.bbc.BBCMain"});
         app = MainController.getInstance();
         await("the main screen", () -> app.screens != null && app.screens.currentScreen != null

@@ -135,7 +135,7 @@ public class ReadingTest {
     @Test
     public void d_largePictureAndBack() throws Exception {
         Phone.press(Phone.SOFT2);
-        open(1, 0);
+        open(2, 0);
         Article article = shown();
 
         follow("expandButton");
@@ -144,6 +144,8 @@ public class ReadingTest {
         assertTrue(Phone.fromServer(article.photo));
         assertEquals(ImageSizes.largeWidth, article.photo.getWidth());
         assertSame(article.photo, view("currentImage"));
+        int titleBottom = (Integer) view("titleY") + ((Vector) view("titleLines")).size() * Fonts.bold.getLineHeight();
+        assertEquals("the summary follows the title", titleBottom + (Integer) view("margin"), view("summaryY"));
         Phone.press(Phone.FIRE);
         assertSame(article.thumbnail, view("currentImage"));
         javax.microedition.lcdui.Image photo = article.photo;

@@ -46,6 +46,9 @@ public class TypingTest {
         Phone.press(Phone.RIGHT, '0', '0');
         Thread.sleep(1000);
         assertEquals("\u0432\u0434\u0410A0" + "2", field.getText());
+        field.setText("");
+        Phone.press('#', '#', '#', '2', '#', '5');
+        assertEquals("A5", field.getText());
     }
 
     @Test
