@@ -11,7 +11,7 @@ public final class ArticleLoader extends Thread {
 	private ArticleItem textView;
 	private Widget page;
 	private Widget listener;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	
 	public ArticleLoader(Article article, ArticleItem textView, Widget page, Widget listener) {
 		this.article = article;
@@ -20,7 +20,7 @@ public final class ArticleLoader extends Thread {
 		this.listener = listener;
 	}
 	
-	public final void cancel() {
+	public final synchronized void cancel() {
 		cancelled = true;
 		MainScreen.header.setTitle((String) null);
 	}
@@ -45,12 +45,14 @@ public final class ArticleLoader extends Thread {
 		}
 		
 		textView.setFooterText(title);
-		if (cancelled) {
-			return;
-		}
 		
-		/* Add the navigation item below the article */
-		listener.addChild(page);
+		/* Add the navigation item below the article, unless cancel came first */
+		synchronized (this) {
+			if (cancelled) {
+				return;
+			}
+			listener.addChild(page);
+		}
 		if (cancelled) {
 			return;
 		}

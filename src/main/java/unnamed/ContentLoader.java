@@ -206,7 +206,7 @@ public final class ContentLoader {
    public final void fetchDetails(Article article) {
       String body = null;
       setStatus(6);
-      IOException error = null;
+      Exception error = null;
 
       try {
          connection = openConnection(UrlBuilder.getServerUrl(), UrlBuilder.getStoryRequest(article));
@@ -214,7 +214,7 @@ public final class ContentLoader {
          readResponse(connection, parser);
          body = parser.getBody();
       } catch (RecordStoreException e) {
-         ;
+         error = e;
       } catch (IOException e) {
          error = e;
       } finally {
@@ -370,7 +370,7 @@ public final class ContentLoader {
       try {
          this.connection = (HttpConnection)Connector.open(url);
          if(body != null) {
-            this.connection.setRequestProperty("Content-Length", String.valueOf(body.length()));
+            this.connection.setRequestProperty("Content-Length", String.valueOf(body.getBytes("utf-8").length));
             this.connection.setRequestProperty("Content-Type", "text/xml");
             this.connection.setRequestMethod("POST");
             this.writer = new OutputStreamWriter(this.connection.openOutputStream(), "utf-8");

@@ -258,12 +258,16 @@ public final class DataReader {
     private void writeRecord(byte[] data) throws RecordStoreException {
         synchronized (lock) {
             // Data always goes into the last store in storeNames. On RecordStoreFullException a
-            // new name is appended and the call retries, so a write rolls over into a new store.
+            // new name is appended and the call retries, so a write rolls over into a new store;
+            // an empty store that is full means the device is, and the exception goes on.
             // The recursive call re-enters the lock, which Java monitors allow.
             RecordStore currentStore = currentStore();
             try {
                 currentStore.addRecord(data, 0, data.length);
             } catch (RecordStoreFullException e) {
+                if (currentStore.getNumRecords() == 0) {
+                    throw e;
+                }
                 createStore();
                 writeRecord(data);
             }
@@ -449,9 +453,12 @@ public final class DataReader {
      */
     private void createStore() {
         // Only the name is recorded here; the store itself appears when openStore opens it with
-        // creation enabled.
-        String name = prefix + System.currentTimeMillis();
-        storeNames.addElement(name);
+        // creation enabled. A name already listed takes the next millisecond.
+        long time = System.currentTimeMillis();
+        while (storeNames.contains(prefix + time)) {
+            time++;
+        }
+        storeNames.addElement(prefix + time);
     }
 
     /**
@@ -534,6 +541,8 @@ public final class DataReader {
         // Static, so it acts on whichever store any instance opened last.
         if (openStore != null) {
             openStore.closeRecordStore();
+            openStore = null;
+            openStoreName = null;
         }
     }
 }

@@ -62,6 +62,11 @@ public final class FontLoader {
 			data.fontImage = Image.createImage(r);
 		} catch(IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
 		}
 		
 		return data;

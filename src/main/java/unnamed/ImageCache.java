@@ -17,6 +17,7 @@ public final class ImageCache {
         if (value == null) {
             try {
                 value = Image.createImage(path);
+                cache.put(path, value);
             } catch (IOException e) {
                 e.printStackTrace();
             }

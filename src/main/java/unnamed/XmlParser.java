@@ -42,7 +42,8 @@ public final class XmlParser {
         }
         while (ch != -1 && ch != c) {
             char ch2 = (char) ch;
-            if (ch2 == '&') {
+            // A tag keeps its entities until its attribute values are split off.
+            if (ch2 == '&' && c != '>') {
                 buf.append(unescapeEntity(new StringBuffer().append(ch2).append(readUntil(';')).toString()));
             } else {
                 buf.append(ch2);
@@ -112,7 +113,13 @@ public final class XmlParser {
                 if ((mode == 0 && isWhitespace(c3)) || (mode == 1 && c3 == '\"') || (mode == 2 && c3 == '\'')) {
                     break;
                 }
-                valueBuf.append(c3);
+                int end = str.indexOf(';', i);
+                if (c3 == '&' && end > 0) {
+                    valueBuf.append(unescapeEntity(str.substring(i - 1, end + 1)));
+                    i = end + 1;
+                } else {
+                    valueBuf.append(c3);
+                }
             }
             attributes.put(key, valueBuf.toString());
         }

@@ -106,13 +106,11 @@ public class FeedbackTest {
         assertEquals("Для выхода в интернет необходимо закрыть программу. Продолжить?", Phone.dialogText());
         Phone.press(Phone.SOFT2);
         assertSame(Phone.screen(0), app.screens.currentScreen);
+        int stories = DataReader.storyStorage.getRecordCount();
         Phone.menu(4);
         Phone.press(Phone.SOFT1);
         Phone.await("the MIDlet to close", () -> org.microemu.MIDletBridge.getCurrentMIDlet() != app.midlet);
-        try {
-            ((javax.microedition.rms.RecordStore) Phone.field(DataReader.bodyStorage, "openStore")).getNumRecords();
-            fail("the stores are closed");
-        } catch (javax.microedition.rms.RecordStoreNotOpenException e) {
-        }
+        assertNull("the stores are closed", Phone.field(DataReader.bodyStorage, "openStore"));
+        assertEquals("a closed store opens again", stories, DataReader.storyStorage.getRecordCount());
     }
 }

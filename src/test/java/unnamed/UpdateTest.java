@@ -47,7 +47,7 @@ public class UpdateTest {
         assertTrue(rows.elementAt(0) instanceof DetailRow);
         assertEquals("В мире", title(rows, 1));
         assertEquals("Экономика", title(rows, 2));
-        assertEquals("Наука", title(rows, 3));
+        assertEquals("Наука \"XXI\"", title(rows, 3));
         for (int i = 4; i < 7; i++) assertEquals("Сделайте выбор", title(rows, i));
         assertTrue(Phone.fromServer(app.state.firstSection().getOption(0).thumbnail));
         assertEquals("2", DataReader.splashStorage.readString(1));
