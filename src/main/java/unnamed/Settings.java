@@ -71,6 +71,8 @@ public final class Settings {
         try {
             record.flush(false);
         } catch (RecordStoreException e) {
+            // The failed records leave the queue, so the next save writes the settings of its time.
+            record.discardUnsaved();
         }
     }
 

@@ -225,6 +225,11 @@ public class Widget
     
     public final void removeChild(Widget child)
     {
+        if(focused == child)
+        {
+            child.deactivate();
+            focused = null;
+        }
         children.removeElement(child);
     }
     
