@@ -3,33 +3,33 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public final class Article {
- public final String url;
- public final String path;
+ public final String summary;
+ public final String headline;
  public Image photo;
  public final int articleNumber;
  public Image thumbnail;
  public ItemListener listener;
- public static int instanceCount = 0;
- private String customTitle;
+ public static int bodyRecordCount = 0;
+ private String body;
  private int recordIndex;
- public boolean enabled;
+ public boolean illustrated;
  public ItemListener panelListener;
 
- public Article(DataReader reader, int recordIndex, boolean enabled) {
-   this.recordIndex = instanceCount + 1;
-   instanceCount += 2;
+ public Article(DataReader reader, int recordIndex, boolean illustrated) {
+   this.recordIndex = bodyRecordCount + 1;
+   bodyRecordCount += 2;
 
    String[] parts = reader.readStrings(recordIndex);
 
    this.articleNumber = Integer.parseInt(parts[0]);
-   this.url = parts[1];
-   this.path = parts[2];
-   this.enabled = enabled;
+   this.summary = parts[1];
+   this.headline = parts[2];
+   this.illustrated = illustrated;
  }
 
- public final void setTitle(String customTitle) {
-   this.customTitle = customTitle;
-   this.panelListener.onItemChanged(this);
+ public final void setBody(String body) {
+   this.body = body;
+   this.panelListener.onBodySet(this);
  }
 
  public final boolean hasPhoto() {
@@ -40,11 +40,11 @@ public final class Article {
    this.photo = picture;
 
    if (this.listener != null) {
-     this.listener.onItemRemoved(this);
+     this.listener.onPhotoSet(this);
    }
 
    if (this.panelListener != null) {
-     this.panelListener.onItemRemoved(this);
+     this.panelListener.onPhotoSet(this);
    }
  }
 
@@ -52,23 +52,23 @@ public final class Article {
    this.thumbnail = thumbnail;
 
    if (this.listener != null) {
-     this.listener.onItemAdded(this);
+     this.listener.onThumbnailSet(this);
    }
 
    if (this.panelListener != null) {
-     this.panelListener.onItemAdded(this);
+     this.panelListener.onThumbnailSet(this);
    }
  }
 
- public final String getTitle() {
-   if (this.customTitle != null) {
-     return this.customTitle;
+ public final String getBody() {
+   if (this.body != null) {
+     return this.body;
    }
 
    return DataReader.bodyStorage.readString(this.recordIndex + 1);
  }
 
- public final String getText() {
+ public final String getDescription() {
    return DataReader.bodyStorage.readString(this.recordIndex);
  }
 }

@@ -124,7 +124,7 @@ public final class ArticleItem extends Widget {
 
     public final void setStory(Article article) {
         reset();
-        this.hasImage = article.enabled;
+        this.hasImage = article.illustrated;
         if (this.hasImage) {
             this.imageHeight = ImageSizes.smallHeight;
             this.imageWidth = ImageSizes.smallWidth;
@@ -134,8 +134,8 @@ public final class ArticleItem extends Widget {
             this.expandButton = new ActionLabel("Большая картинка >");
         }
         onResize();
-        this.title = article.path;
-        this.summary = article.url;
+        this.title = article.headline;
+        this.summary = article.summary;
         this.titleLines = TextWrapper.wrap(Fonts.bold, this.title, this.textRight - this.textLeft);
         this.summaryLines = TextWrapper.wrap(Fonts.plain, this.summary, this.width - 4);
         this.summaryHeight = this.summaryLines.size() * Fonts.plain.getLineHeight();

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A thread that fetches the text and title of an
+ * A thread that fetches the description and body of an
  * article, puts them into the article view and then
  * adds the navigation item to the screen. It stops
  * between the steps once it has been cancelled.
@@ -22,14 +22,14 @@ public final class ArticleLoader extends Thread {
 	
 	public final synchronized void cancel() {
 		cancelled = true;
-		MainScreen.header.setTitle((String) null);
+		MainScreen.header.setTitle(null);
 	}
 	
 	public final void run() {
 		if (cancelled) {
 			return;
 		}
-		String text = article.getText();
+		String text = article.getDescription();
 		if (cancelled) {
 			return;
 		}
@@ -39,12 +39,12 @@ public final class ArticleLoader extends Thread {
 			return;
 		}
 		
-		String title = article.getTitle();
+		String body = article.getBody();
 		if (cancelled) {
 			return;
 		}
 		
-		textView.setFooterText(title);
+		textView.setFooterText(body);
 		
 		/* Add the navigation item below the article, unless cancel came first */
 		synchronized (this) {
@@ -58,6 +58,6 @@ public final class ArticleLoader extends Thread {
 		}
 		listener.repaintParent();
 		
-		MainScreen.header.setTitle((String) null);
+		MainScreen.header.setTitle(null);
 	}
 }

@@ -31,7 +31,7 @@ public final class ArticleScreen extends MainScreen implements ItemListener {
 		}
 		header.setTitle("\u041D\u043E\u0432\u043E\u0441\u0442\u044C \u0437\u0430\u0433\u0440\u0443\u0436\u0430\u0435\u0442\u0441\u044F...");
 
-		article = section.getOption(num);
+		article = section.getArticle(num);
 		article.panelListener = this;
 
 		setFocused(articleView);
@@ -72,10 +72,10 @@ public final class ArticleScreen extends MainScreen implements ItemListener {
 			}
 			
 			if (status == 4) {
-				/* A connection alert is shown to ask whether the user
+				/* A photo prompt is shown to ask whether the user
 				 * allows to continue in the current connection mode
 				 */
-				ConnectionAlert a = new ConnectionAlert();
+				PhotoPrompt a = new PhotoPrompt();
 				appState.showDialogWithScreen(a, article);
 				return;
 			}
@@ -112,7 +112,7 @@ public final class ArticleScreen extends MainScreen implements ItemListener {
 			navigator.showScreen(6);
 			articleView.reset();
 		} else if (cmd == MainController.exitCommand) {
-			Screen dialog = new Screen();
+			ExitPrompt dialog = new ExitPrompt();
 			appState.showDialogWithScreen(dialog, null);
 		} else if ((cmd == MainController.backCommand)
 				|| (softkeyIndex == 2)) {
@@ -124,25 +124,25 @@ public final class ArticleScreen extends MainScreen implements ItemListener {
 		return true;
 	}
 	
-	public final void onItemAdded(Article item) {
+	public final void onThumbnailSet(Article item) {
 		if (item == article) {
 			articleView.setThumbnail(item.thumbnail);
 		}
 	}
 	
-	public final void onItemRemoved(Article item) {
+	public final void onPhotoSet(Article item) {
 		if (item == article) {
 			articleView.setFullImage(item.photo);
 		}
 	}
 	
-	public final void onItemChanged(Article item) {
+	public final void onBodySet(Article item) {
 		if (item == article) {
 			if (focused != articleView) {
 				scrollOffset = 0;
 				setFocused(articleView);
 			}
-			articleView.setFooterText(item.getTitle());
+			articleView.setFooterText(item.getBody());
 			repaintParent();
 		}
 	}

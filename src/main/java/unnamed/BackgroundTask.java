@@ -13,7 +13,7 @@ public abstract class BackgroundTask implements Runnable {
         this.errorMessage = message;
     }
 
-    public void onResult(Display2 display) {
+    public void onResult(ConfirmDialog display) {
         boolean wantsNoDialog = display.isDontShowAgain();
         if (Settings.isOption(this.groupId) && !wantsNoDialog) {
             Settings.options[this.groupId] = wantsNoDialog;
@@ -31,7 +31,7 @@ public abstract class BackgroundTask implements Runnable {
         this.navigator.setScreen(this.nextState);
     }
 
-    public final void complete(Display2 display, Object result) {
+    public final void complete(ConfirmDialog display, Object result) {
         this.nextState = this.context.screens.currentScreen;
         this.result = result;
         if (!Settings.isOption(this.groupId)) {

@@ -18,7 +18,7 @@ public final class BbcLinkPrompt extends BackgroundTask {
 			  "\u0438\u0442\u044C?");
 	}
 	
-	public final void onResult(Display2 dialog) {
+	public final void onResult(ConfirmDialog dialog) {
 		super.onResult(dialog);
 		BBCMain midlet = context.midlet;
 		try {

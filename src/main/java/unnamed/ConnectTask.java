@@ -10,7 +10,7 @@ public final class ConnectTask extends BackgroundTask {
         this.mode = mode;
     }
 
-    public final void onResult(Display2 display) {
+    public final void onResult(ConfirmDialog display) {
         super.onResult(display);
         ContentLoader loader = this.context.loader;
         boolean isIdle = loader.status == 4;

@@ -23,13 +23,13 @@ public final class DataTable
 
         description = infl.readString(2);
 
-        Article.instanceCount = 0;
+        Article.bodyRecordCount = 0;
 	boolean[] flags = DataReader.updateStorage.readBooleans(1);
 		
 	while(low < infl.getRecordCount())
 	{
             Section sec = new Section(infl, low, flags[1]);
-            low += (5 + sec.getOptionCount());
+            low += (5 + sec.getArticleCount());
             items.addElement(sec);
 	}
 		
@@ -62,8 +62,8 @@ public final class DataTable
          for(int i = 0; i < sections.length; i++)
          {
              Section s = sections[i];
-             System.arraycopy(s.options, 0, arr, j, s.getOptionCount());
-             j += s.getOptionCount();
+             System.arraycopy(s.articles, 0, arr, j, s.getArticleCount());
+             j += s.getArticleCount();
          }
          
          return arr;
@@ -75,7 +75,7 @@ public final class DataTable
          
          for(int i = 0; i < sections.length; i++)
          {
-             count += sections[i].getOptionCount();
+             count += sections[i].getArticleCount();
          }
          
          return count;
@@ -87,9 +87,9 @@ public final class DataTable
         {
             Section s = sections[i];
 
-            if(s.summary.equals(contentId))
+            if(s.id.equals(contentId))
             {
-                if(!s.enabled) return s;
+                if(!s.lead) return s;
             }
         }
 

@@ -18,43 +18,43 @@ public final class DetailRow extends Widget implements ItemListener {
     public DetailRow(Section section, int index3) {
         this.section = section;
         this.index3 = index3;
-        this.article = section.getOption(index3);
+        this.article = section.getArticle(index3);
         this.article.listener = this;
         this.renderer = null;
-        this.textLeft = article.enabled ? ImageSizes.smallWidth + 6 : 2;
+        this.textLeft = article.illustrated ? ImageSizes.smallWidth + 6 : 2;
         setFont(Fonts.bold);
         setColor(0, 0xFF6600);
         setColor(2, 0xFFFFFF);
     }
 
     public final void relayout() {
-        lines = TextWrapper.wrap(font, article.path, width - textLeft - 2);
+        lines = TextWrapper.wrap(font, article.headline, width - textLeft - 2);
         int rowHeight = lines.size() * font.getLineHeight() + 4;
-        if (article.enabled) {
+        if (article.illustrated) {
             rowHeight = Math.max(rowHeight, ImageSizes.smallHeight + 4);
         }
         setPreferredSize(prefWidth, rowHeight);
     }
 
     public final void paintOverlay(Graphics graphics) {
-        if (article.enabled && article.thumbnail != null) {
+        if (article.illustrated && article.thumbnail != null) {
             graphics.drawImage(article.thumbnail, 2, 2, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setColor(isActive() ? 0xFFFFFF : 0x0C0A9E);
         for (int i = 0; i < lines.size(); i++) {
             LineSpan span = (LineSpan) lines.elementAt(i);
-            font.drawText(graphics, article.path, span.startIndex, span.endIndex, textLeft,
+            font.drawText(graphics, article.headline, span.startIndex, span.endIndex, textLeft,
                     2 + i * font.getLineHeight(), Graphics.TOP | Graphics.LEFT);
         }
     }
 
-    public final void onItemAdded(Article item) {
+    public final void onThumbnailSet(Article item) {
         repaintParent();
     }
 
-    public final void onItemRemoved(Article item) {
+    public final void onPhotoSet(Article item) {
     }
 
-    public final void onItemChanged(Article item) {
+    public final void onBodySet(Article item) {
     }
 }

@@ -13,7 +13,7 @@ public final class ExitDialog extends BackgroundTask {
      * If destroyApp throws MIDletStateChangeException, notifyDestroyed is skipped and the MIDlet
      * keeps running.
      */
-    public final void onResult(final Display2 progressScreen) {
+    public final void onResult(final ConfirmDialog progressScreen) {
         super.onResult(progressScreen);
         final BBCMain midlet = context.midlet;
         try {

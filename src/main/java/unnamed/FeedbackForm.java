@@ -8,17 +8,17 @@ public final class FeedbackForm extends MainScreen {
   private MenuItem nameItem;
   private MenuItem headerItem;
   private MenuItem messageItem;
-  private Button submitButton;
+  private ContactForm contactForm;
   private Widget itemList;
   private boolean submitting;
 
   public FeedbackForm(Display display) {
     super(display, true);
-    this.messageField = ComponentFactory.createMenu(CommandSets.onlineCommands, this);
+    this.messageField = ComponentFactory.createMenu(Alphabets.all, this);
     this.nameItem = ComponentFactory.createCaption("", Fonts.bold);
     this.headerItem = ComponentFactory.createLabel("Обратная связь");
     this.messageItem = ComponentFactory.createCaption("Ваше сообщение", Fonts.bold);
-    this.submitButton = new Button(this, true);
+    this.contactForm = new ContactForm(this, true);
     this.itemList = new Widget();
     this.autoSize = true;
     this.setGap(0, 1);
@@ -43,17 +43,17 @@ public final class FeedbackForm extends MainScreen {
       // Without complete user details the form shows the details button instead of the name.
       if (!this.submitting) {
         this.itemList.removeAll();
-        this.itemList.addChild(this.submitButton);
+        this.itemList.addChild(this.contactForm);
         this.itemList.addChild(this.messageItem);
         this.itemList.addChild(this.messageField);
         this.submitting = true;
-        this.submitButton.activate();
+        this.contactForm.activate();
         this.itemList.relayout();
-        this.submitButton.loadItems();
+        this.contactForm.loadItems();
       }
 
       container = this.itemList;
-      focusTarget = this.submitButton;
+      focusTarget = this.contactForm;
     } else {
       if (this.submitting) {
         this.itemList.removeAll();
@@ -78,7 +78,7 @@ public final class FeedbackForm extends MainScreen {
       }
 
       if (this.submitting) {
-        this.submitButton.saveItems();
+        this.contactForm.saveItems();
         Settings.save();
         if (Settings.isComplete()) {
           this.sendFeedback();

@@ -9,7 +9,7 @@ public final class FeedbackSender extends BackgroundTask {
         super(4, "Это действие требует соединения с интернетом. Продолжить?");
     }
 
-    public final void onResult(Display2 dialog) {
+    public final void onResult(ConfirmDialog dialog) {
         super.onResult(dialog);
         navigator.setScreen(nextState);
         new Thread(this).start();

@@ -15,7 +15,7 @@ public final class InternetPrompt extends BackgroundTask {
 				 "\u043B\u0436\u0438\u0442\u044C?");
 	}
 
-	public final void onResult(Display2 dialog) {
+	public final void onResult(ConfirmDialog dialog) {
 		super.onResult(dialog);
 		
 		/* Go to the article screen */
@@ -31,13 +31,13 @@ public final class InternetPrompt extends BackgroundTask {
 		loader.fetchDetails((Article)result);
 	}
 
-	public final void onError(Exception e, Object state, int errorType, boolean abortRequested) {
+	public final void onError(Exception e, Object body, int errorType, boolean abortRequested) {
 		context.showUpdateMenu();
 		MainScreen.showMessage(context.state.name, false);
 		
-		/* If no exception, interpret the parameter as a title */
+		/* If no exception, the parameter is the article body */
 		if (e == null) {
-			((Article)result).setTitle((String)state);
+			((Article)result).setBody((String)body);
 		} else {
 			context.showDialogWithScreen(
 					"\u041D\u0435 \u0443\u0434\u0430\u0435\u0442" +

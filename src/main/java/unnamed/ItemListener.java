@@ -2,7 +2,7 @@ package unnamed;
 
 public interface ItemListener
 {
-	public void onItemAdded(Article item);
-	public void onItemRemoved(Article item);
-	public void onItemChanged(Article item);
+	public void onThumbnailSet(Article item);
+	public void onPhotoSet(Article item);
+	public void onBodySet(Article item);
 }

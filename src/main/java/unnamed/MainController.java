@@ -35,7 +35,7 @@ public final class MainController {
     private ArticleScreen articles;
     private FeedbackForm feedback;
     private HelpScreen help;
-    private Display2 dialog;
+    private ConfirmDialog dialog;
     /** The task of the dialog. */
     private BackgroundTask task;
     /** The task that runs the loader; its results go to it. */
@@ -61,7 +61,7 @@ public final class MainController {
         addScreen(news, 0, new Command[] {updateCommand, settingsCommand, feedbackCommand, helpCommand, exitCommand});
         articles = new ArticleScreen(display);
         addScreen(articles, 1, new Command[] {settingsCommand, feedbackCommand, helpCommand, exitCommand, backCommand});
-        dialog = new Display2(display);
+        dialog = new ConfirmDialog(display);
         addScreen(dialog, 2, new Command[0]);
         feedback = new FeedbackForm(display);
         addScreen(feedback, 3, new Command[] {sendCommand, backCommand});

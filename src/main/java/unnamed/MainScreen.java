@@ -182,13 +182,13 @@ public class MainScreen extends CommandScreen implements Runnable {
                 if (this.tab != null) {
                     // tm.png holds one marker per tab side by side
                     int tmWidth = tmImage.getWidth();
-                    int tabCount = CommandSets.onlineCommands.length;
+                    int tabCount = Alphabets.all.length;
                     int tabWidth = tmWidth / tabCount;
                     int startX = ReaderCanvas.screenWidth - 2 - tabWidth;
                     int offsetX = 0;
 
-                    for (int i = 0; i < CommandSets.onlineCommands.length; ++i) {
-                        if (this.tab == CommandSets.onlineCommands[i]) {
+                    for (int i = 0; i < Alphabets.all.length; ++i) {
+                        if (this.tab == Alphabets.all[i]) {
                             offsetX = tabWidth * i;
                             break;
                         }

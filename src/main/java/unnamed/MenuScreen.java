@@ -61,14 +61,14 @@ public final class MenuScreen extends MainScreen implements ActionListener {
                     list.setColor(5, 16777215);
                     list.setGap(0, 1);
                     list.autoSize = true;
-                    for (int j = 0; j < section.getOptionCount(); ++j) {
+                    for (int j = 0; j < section.getArticleCount(); ++j) {
                         final DetailRow item;
                         (item = new DetailRow(section, j)).eventListener = this;
                         list.addChild(item);
                     }
                     // Each section list ends with a footer built with index -1.
                     list.addChild(new StoryNavItem(section, -1));
-                    entry = new FormPage(section.title, list, true);
+                    entry = new FormPage(section.url, list, true);
                 }
                 entry.listener = this.handler;
                 this.items.addElement(entry);

@@ -50,13 +50,13 @@ public final class NewsController extends MainScreen implements ActionListener  
                     headlineList.setColor(5, 0xFFFFFF);
                     headlineList.setGap(0, 1);
                     headlineList.autoSize = true;
-                    for (int j = 0; j < currentSection.getOptionCount(); j++) {
+                    for (int j = 0; j < currentSection.getArticleCount(); j++) {
                         DetailRow storyItem = new DetailRow(currentSection, j);
                         storyItem.eventListener = this;
                         headlineList.addChild(storyItem);
                     }
                     headlineList.addChild(new StoryNavItem(currentSection, -1));
-                    currentItem = new FormPage(currentSection.code, headlineList, true);
+                    currentItem = new FormPage(currentSection.name, headlineList, true);
                 }
                 currentItem.listener = this.pageBuffer;
                 this.items.addElement(currentItem);
@@ -115,7 +115,7 @@ public final class NewsController extends MainScreen implements ActionListener  
         } else if (command == MainController.helpCommand) {
             this.navigator.showScreen(6);
         } else if (command == MainController.exitCommand) {
-            Screen app = new Screen();
+            ExitPrompt app = new ExitPrompt();
             this.appState.showDialogWithScreen(app, null);
         } else {
             if (command != MainController.stopRequestCommand) return false;

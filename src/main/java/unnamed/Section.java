@@ -1,32 +1,32 @@
 package unnamed;
 
 public final class Section {
-  public final boolean enabled;
-  public final String code;
-  public final String summary;
-  public final String title;
-  public final Article[] options;
+  public final boolean lead;
+  public final String name;
+  public final String id;
+  public final String url;
+  public final Article[] articles;
 
-  public Section(DataReader reader, int startIndex, boolean useCompressedStrings) {
+  public Section(DataReader reader, int startIndex, boolean illustrated) {
     int index = startIndex;
-    this.enabled = reader.readBoolean(index++);
-    this.code = reader.readString(index++);
-    this.summary = reader.readString(index++);
-    this.title = reader.readString(index++);
-    int optionCount = reader.readInt(index++);
-    this.options = new Article[optionCount];
+    this.lead = reader.readBoolean(index++);
+    this.name = reader.readString(index++);
+    this.id = reader.readString(index++);
+    this.url = reader.readString(index++);
+    int articleCount = reader.readInt(index++);
+    this.articles = new Article[articleCount];
 
-    for(int i = 0; i < optionCount; ++i) {
-      this.options[i] = new Article(reader, index++, useCompressedStrings);
+    for(int i = 0; i < articleCount; ++i) {
+      this.articles[i] = new Article(reader, index++, illustrated);
     }
 
   }
 
-  public final Article getOption(int index) {
-    return index >= 0 && index <= this.options.length - 1 ? this.options[index] : null;
+  public final Article getArticle(int index) {
+    return index >= 0 && index <= this.articles.length - 1 ? this.articles[index] : null;
   }
 
-  public final int getOptionCount() {
-    return this.options.length;
+  public final int getArticleCount() {
+    return this.articles.length;
   }
 }

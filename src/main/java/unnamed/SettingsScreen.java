@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Display;
 public final class SettingsScreen extends MainScreen
 {
     private final DeleteSectionsScreen pendingRemovals = new DeleteSectionsScreen();
-    private final Button dataPanel = new Button(this, false);
+    private final ContactForm dataPanel = new ContactForm(this, false);
     
     private final FormPage yourDataItem, textItem, updateModeItem,
                            illustrationsItem, systemMessagesItem, sectionItem;

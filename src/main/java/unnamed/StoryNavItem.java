@@ -19,8 +19,8 @@ public final class StoryNavItem extends Widget implements ActionListener  {
         this.index2 = index2;
         this.story = story;
         if (index2 != -1) {
-            this.nextLink = story.getOption(index2 + 1);
-            this.prevLink = story.getOption(index2 - 1);
+            this.nextLink = story.getArticle(index2 + 1);
+            this.prevLink = story.getArticle(index2 - 1);
         }
         this.openCommand = ComponentFactory.createSelector("Выйти в интернет за другими новостями", this, true);
         this.addChild(this.openCommand);
@@ -38,7 +38,7 @@ public final class StoryNavItem extends Widget implements ActionListener  {
     public final void onCommand(Widget widget, int event, Command command) {
         if (event == 8 || event == 5) {
             if (widget == this.openCommand) {
-                String title = this.story.title;
+                String title = this.story.url;
                 BbcLinkPrompt screen = new BbcLinkPrompt();
                 this.navigator.showDialogWithScreen(screen, title);
             } else if (widget == this.nextCommand) {

@@ -23,7 +23,7 @@ public final class UrlBuilder {
 
     public static String getThumbnailsUrl(DataTable target, Section category) {
         StringBuffer buffer = new StringBuffer(target.description + "&format=png&type=thumb&sid=");
-        Article[] options = category.options;
+        Article[] options = category.articles;
 
         for (int i = 0; i < options.length; ++i) {
             buffer.append(options[i].articleNumber);

@@ -31,7 +31,7 @@ public class FeedbackTest {
     public void a_incompleteDataIsAskedForFirst() throws Exception {
         Phone.menu(2);
         assertSame(form, app.screens.currentScreen);
-        assertTrue(list().children.elementAt(0) instanceof Button);
+        assertTrue(list().children.elementAt(0) instanceof ContactForm);
         SectionsTest.focus(list(), 2);
         Phone.press('4', '4', '4');
         Phone.press(Phone.SOFT1);

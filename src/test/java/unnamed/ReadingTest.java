@@ -81,17 +81,17 @@ public class ReadingTest {
         open(1, 0);
 
         assertSame(story, app.screens.currentScreen);
-        Article first = app.state.findSection("world").getOption(0);
+        Article first = app.state.findSection("world").getArticle(0);
         assertSame(first, shown());
-        assertEquals(first.path, view("title"));
-        assertEquals(first.url, view("summary"));
-        assertEquals(first.getText(), view("extraText"));
-        assertEquals(first.getTitle(), view("footerText"));
+        assertEquals(first.headline, view("title"));
+        assertEquals(first.summary, view("summary"));
+        assertEquals(first.getDescription(), view("extraText"));
+        assertEquals(first.getBody(), view("footerText"));
         assertSame(first.thumbnail, view("currentImage"));
         Vector lines = (Vector) view("footerLines");
         for (int i = 0; i < lines.size(); i++) {
             LineSpan line = (LineSpan) lines.elementAt(i);
-            String shown = first.getTitle().substring(line.startIndex, line.startIndex + line.endIndex).trim();
+            String shown = first.getBody().substring(line.startIndex, line.startIndex + line.endIndex).trim();
             assertTrue(shown, Fonts.plain.getStringWidth(shown) < ((Widget) story.children.elementAt(0)).width - 4);
         }
         StoryNavItem nav = (StoryNavItem) story.children.elementAt(1);
@@ -99,7 +99,7 @@ public class ReadingTest {
         for (int i = 0; i < 20 && story.focused != nav; i++) Phone.press(Phone.DOWN);
         assertTrue(story.scrollOffset > 0);
         Phone.press(Phone.DOWN, Phone.FIRE);
-        Phone.await("the next story", () -> shown() == app.state.findSection("world").getOption(1));
+        Phone.await("the next story", () -> shown() == app.state.findSection("world").getArticle(1));
         Phone.await("its text", () -> story.children.size() == 2);
         for (int i = 0; i < 20 && story.focused == story.children.elementAt(0); i++) Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
@@ -120,7 +120,7 @@ public class ReadingTest {
         Settings.flags = new boolean[] {false, true};
         UpdateTest.update();
         open(2, 1);
-        Article second = app.state.findSection("business").getOption(1);
+        Article second = app.state.findSection("business").getArticle(1);
         assertSame(second, shown());
         assertNull(view("footerText"));
         follow("moreButton");

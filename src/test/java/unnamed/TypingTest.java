@@ -32,10 +32,10 @@ public class TypingTest {
         Thread.sleep(1000);
         assertEquals("\u0432", field.getText());
         Phone.press('3', '#');
-        assertSame(CommandSets.helpCommand, marker());
+        assertSame(Alphabets.cyrillicUpper, marker());
         for (int i = 0; i < 4; i++) {
             Phone.press('2', '#');
-            assertSame(CommandSets.onlineCommands[(i + 2) % 5], marker());
+            assertSame(Alphabets.all[(i + 2) % 5], marker());
             Thread.sleep(1000);
         }
         assertNull(marker());
@@ -69,18 +69,18 @@ public class TypingTest {
     @Test
     public void c_eachKeyMapAndThePhoneField() throws Exception {
         String firsts = "";
-        for (int i = 0; i < CommandSets.onlineCommands.length; i++) {
-            firsts += CommandSets.onlineCommands[i].map('2')[0];
-            assertNull(CommandSets.onlineCommands[i].map('#'));
+        for (int i = 0; i < Alphabets.all.length; i++) {
+            firsts += Alphabets.all[i].map('2')[0];
+            assertNull(Alphabets.all[i].map('#'));
         }
         assertEquals("\u0430\u0410aA2", firsts);
-        assertEquals("\u0451", new String(CommandSets.settingsCommand.map('3')).substring(2, 3));
+        assertEquals("\u0451", new String(Alphabets.cyrillicLower.map('3')).substring(2, 3));
         Phone.press(Phone.SOFT2);
         Phone.menu(1);
         SectionsTest.select(6, 5);
         Phone.press('#', '2', '2');
         FormPage data = (FormPage) Phone.screen(4).children.elementAt(6);
         assertEquals("22", ((MultiTapField) data.second.children.elementAt(5)).getText());
-        assertSame(CommandSets.onlineCommands[4], marker());
+        assertSame(Alphabets.all[4], marker());
     }
 }

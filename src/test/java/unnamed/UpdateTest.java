@@ -43,13 +43,13 @@ public class UpdateTest {
         assertEquals(app.state.name, Phone.status());
         Vector rows = Phone.screen(0).children;
         assertEquals(7, rows.size());
-        assertEquals("В столице открылся новый мост", app.state.firstSection().getOption(0).path);
+        assertEquals("В столице открылся новый мост", app.state.firstSection().getArticle(0).headline);
         assertTrue(rows.elementAt(0) instanceof DetailRow);
         assertEquals("В мире", title(rows, 1));
         assertEquals("Экономика", title(rows, 2));
         assertEquals("Наука \"XXI\"", title(rows, 3));
         for (int i = 4; i < 7; i++) assertEquals("Сделайте выбор", title(rows, i));
-        assertTrue(Phone.fromServer(app.state.firstSection().getOption(0).thumbnail));
+        assertTrue(Phone.fromServer(app.state.firstSection().getArticle(0).thumbnail));
         assertEquals("2", DataReader.splashStorage.readString(1));
         assertEquals("http://server.example/get/reader.jad", DataReader.upgradeStorage.readString(1));
         assertEquals(3, DataReader.selectionsStorage.getRecordCount());
@@ -60,13 +60,13 @@ public class UpdateTest {
     public void b_secondUpdateReplacesTheFirst() throws Exception {
         DataTable first = app.state;
         int bodies = DataReader.bodyStorage.getRecordCount();
-        assertEquals(0, first.findSection("science").getOptionCount());
+        assertEquals(0, first.findSection("science").getArticleCount());
         update();
         assertNotSame(first, app.state);
         assertEquals(bodies, DataReader.bodyStorage.getRecordCount());
-        Article story = app.state.findSection("world").getOption(0);
-        assertEquals("Делегации встретятся снова через неделю.", story.getText());
-        assertTrue(story.getTitle().startsWith("Переговоры завершились"));
+        Article story = app.state.findSection("world").getArticle(0);
+        assertEquals("Делегации встретятся снова через неделю.", story.getDescription());
+        assertTrue(story.getBody().startsWith("Переговоры завершились"));
     }
 
     @Test
@@ -74,9 +74,9 @@ public class UpdateTest {
         Settings.flags = new boolean[] {false, true};
         update();
         Settings.flags = new boolean[] {true, false};
-        Article story = app.state.firstSection().getOption(2);
-        assertEquals("Правило: 2 < 3 & 3 > 2, а название в \"кавычках\".", story.getText());
-        assertNull(story.getTitle());
+        Article story = app.state.firstSection().getArticle(2);
+        assertEquals("Правило: 2 < 3 & 3 > 2, а название в \"кавычках\".", story.getDescription());
+        assertNull(story.getBody());
     }
 
     @Test
@@ -96,7 +96,7 @@ public class UpdateTest {
         DataReader.imageStorage.addRecord(block.toByteArray());
         DataReader.imageStorage.flush(true);
         app.loader.load(false);
-        assertEquals(5, app.state.firstSection().getOption(0).thumbnail.getWidth());
+        assertEquals(5, app.state.firstSection().getArticle(0).thumbnail.getWidth());
     }
 
     @Test

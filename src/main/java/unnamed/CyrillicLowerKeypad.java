@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Cyrillic lower case: as CyrillicKeypad, with the letters in lower case, then the digit, then
+ * Cyrillic lower case: as CyrillicUpperKeypad, with the letters in lower case, then the digit, then
  * Latin lower case.
  */
-public final class LowerKeyMap implements CharMapper {
+public final class CyrillicLowerKeypad implements CharMapper {
     public final char[] map(final char c) {
         switch (c) {
             case '0':

@@ -5,7 +5,7 @@ package unnamed;
  * the text input method similar to those found
  * in the most phones.
  */
-public final class T9KeyMap implements CharMapper {
+public final class LatinUpperKeypad implements CharMapper {
 	/* Name                Unicode code     Character
 	 * ----                ------------     ---------
 	 * Latin Capital A     U+00C0 (0192)    A with accent grave

@@ -7,13 +7,13 @@ import com.melmelia.mobile.bbc.BBCMain;
 
 import javax.microedition.midlet.MIDletStateChangeException;
 
-public final class Screen extends BackgroundTask {
-    public Screen() {
+public final class ExitPrompt extends BackgroundTask {
+    public ExitPrompt() {
         super(1,
                 "Для выхода в интернет необходимо закрыть программу. Продолжить?");
     }
 
-    public final void onResult(Display2 display) {
+    public final void onResult(ConfirmDialog display) {
         super.onResult(display);
         // Закрыть приложение.
         BBCMain midlet = this.context.midlet;

@@ -9,7 +9,7 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 
-public final class Display2 extends MainScreen {
+public final class ConfirmDialog extends MainScreen {
     /**
      * Команды подтверждения и отмены.
      */
@@ -26,7 +26,7 @@ public final class Display2 extends MainScreen {
      */
     private final TkIconItem dontShowAgainButton;
 
-    public Display2(Display display) {
+    public ConfirmDialog(Display display) {
         super(display, false);
         this.okCommand = new Command("ОК", Command.OK, 1);
         this.cancelCommand = new Command("Отменить", Command.BACK, 1);

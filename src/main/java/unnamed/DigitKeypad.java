@@ -6,7 +6,7 @@ package unnamed;
 /**
  * Пропускает только цифры.
  */
-public final class BackCommand implements CharMapper {
+public final class DigitKeypad implements CharMapper {
     public final char[] map(char decodeLetter) {
         if (Character.isDigit(decodeLetter)) {
             return new char[]{decodeLetter};

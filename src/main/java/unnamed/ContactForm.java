@@ -8,7 +8,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Command;
 
-public final class Button extends Widget implements ActionListener {
+public final class ContactForm extends Widget implements ActionListener {
     private MultiTapField[] items = new MultiTapField[4];
 
     private String[] labels = {
@@ -19,12 +19,12 @@ public final class Button extends Widget implements ActionListener {
 
 
     private CharMapper[][] mappers = {
-            CommandSets.offlineCommands,
-            CommandSets.fallbackCommands,
-            CommandSets.connectedCommands,
-            CommandSets.offlineCommands};
+            Alphabets.letters,
+            Alphabets.digitsOnly,
+            Alphabets.lettersAndDigits,
+            Alphabets.letters};
 
-    public Button(MainScreen screen, boolean account) {
+    public ContactForm(MainScreen screen, boolean account) {
         this.autoSize = true;
         // Without account, a help label and a gap of 4 are added. With account, there is no label
         // and no gap, and colour slot 5 gets a lighter grey.

@@ -4,7 +4,7 @@ package unnamed;
  * Repeated presses cycle through the array in order: Cyrillic letters, then the digit, then Latin
  * capitals. Keys without a case here, such as '#' and '*', return null.
  */
-public final class CyrillicKeypad implements CharMapper {
+public final class CyrillicUpperKeypad implements CharMapper {
     @Override
     public final char[] map(final char c) {
         final char[] chars;

@@ -4,7 +4,7 @@ package unnamed;
  * Lowercase letters come first, then the digit, then accented variants. '0' gives '+' before '0'.
  * Unlisted keys, such as '#', return null.
  */
-public final class LatinKeypad implements CharMapper {
+public final class LatinLowerKeypad implements CharMapper {
     @Override
     public final char[] map(final char c) {
         switch (c) {

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class ConnectionAlert extends BackgroundTask {
-	public ConnectionAlert() {
+public final class PhotoPrompt extends BackgroundTask {
+	public PhotoPrompt() {
 		super(3, "Это действие требует соединения с интернетом. Продолжить?");
 	}
 
-	public final void onResult(Display2 ok) {
+	public final void onResult(ConfirmDialog ok) {
 		super.onResult(ok);
 		ArticleScreen waitScreen = (ArticleScreen) this.nextState;
 		waitScreen.resetScroll();
