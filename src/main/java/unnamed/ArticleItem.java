@@ -45,7 +45,7 @@ public final class ArticleItem extends Widget {
     private boolean expandArmed;
     private boolean expandPressed;
     private boolean morePressed;
-    private TextFont font3;
+    private TextFont linkFont;
     public ArticleScreen listener;
     private boolean expanded;
 
@@ -57,7 +57,7 @@ public final class ArticleItem extends Widget {
         this.imageX = 4;
         this.imageY = 4;
         this.gap = 6;
-        this.font3 = Fonts.limited;
+        this.linkFont = Fonts.limited;
         this.margin = this.font.getLineHeight() / 2;
         this.renderer = null;
         this.layoutMode = 4;
@@ -106,7 +106,7 @@ public final class ArticleItem extends Widget {
         } else {
             this.extraHeight = 0;
         }
-        relayout2();
+        layoutBlocks();
     }
 
     public final void setFooterText(String footerText) {
@@ -119,7 +119,7 @@ public final class ArticleItem extends Widget {
             // Without the full text, offer a link that requests it
             this.moreButton = new ActionLabel("Полный текст >");
         }
-        relayout2();
+        layoutBlocks();
     }
 
     public final void setStory(Article article) {
@@ -141,20 +141,20 @@ public final class ArticleItem extends Widget {
         this.summaryHeight = this.summaryLines.size() * Fonts.plain.getLineHeight();
         this.titleHeight = this.titleLines.size() * Fonts.bold.getLineHeight();
         this.contentHeight = this.titleLines.size() * Fonts.bold.getLineHeight() + this.summaryLines.size() * Fonts.plain.getLineHeight();
-        relayout2();
+        layoutBlocks();
     }
 
     // Computes the vertical position of every block and the resulting item height
-    private void relayout2() {
+    private void layoutBlocks() {
         if (this.hasImage) {
             if (this.expanded) {
                 this.buttonY = 4 + this.imageHeight;
-                this.titleY = this.buttonY + this.font3.getLineHeight() + this.margin;
+                this.titleY = this.buttonY + this.linkFont.getLineHeight() + this.margin;
                 this.summaryY = this.titleY + this.titleHeight + this.margin;
             } else {
                 this.titleY = 0;
                 this.buttonY = Math.max(this.titleHeight, 4 + this.imageHeight);
-                this.summaryY = this.buttonY + this.font3.getLineHeight() + this.margin;
+                this.summaryY = this.buttonY + this.linkFont.getLineHeight() + this.margin;
             }
         } else {
             this.titleY = 0;
@@ -176,7 +176,7 @@ public final class ArticleItem extends Widget {
 
         if (this.moreButton != null) {
             this.moreY = this.extraY + this.extraHeight + this.margin;
-            this.contentHeight = this.moreY + this.font3.getLineHeight() + this.margin;
+            this.contentHeight = this.moreY + this.linkFont.getLineHeight() + this.margin;
         }
 
         this.setPreferredSize(this.width, this.contentHeight + 10);
@@ -219,7 +219,7 @@ public final class ArticleItem extends Widget {
 
         this.titleHeight = this.titleLines.size() * Fonts.bold.getLineHeight();
         this.onResize();
-        this.relayout2();
+        this.layoutBlocks();
         this.repaintParent();
     }
 
@@ -275,8 +275,8 @@ public final class ArticleItem extends Widget {
         ScrollPane container = (ScrollPane)this.parent;
         int yPos;
         int viewHeight = (yPos = container.scrollOffset) + container.height;
-        boolean flag = this.hasImage && yPos <= this.buttonY && viewHeight >= this.buttonY + this.font3.getLineHeight();
-        boolean flag2 = this.moreButton != null && yPos <= this.moreY && viewHeight >= this.moreY + this.font3.getLineHeight();
+        boolean flag = this.hasImage && yPos <= this.buttonY && viewHeight >= this.buttonY + this.linkFont.getLineHeight();
+        boolean flag2 = this.moreButton != null && yPos <= this.moreY && viewHeight >= this.moreY + this.linkFont.getLineHeight();
         if (this.hasImage) {
             if (this.focused != this.expandButton && flag) {
                 if (this.expandArmed && input == 6) {
@@ -362,7 +362,7 @@ public final class ArticleItem extends Widget {
             }
 
             int xPos = layoutMode == 4 ? 2 : width - 2;
-            font3.drawText(graphics, this.label, xPos, yPos, 0x10 | layoutMode);
+            linkFont.drawText(graphics, this.label, xPos, yPos, 0x10 | layoutMode);
         }
     }
 }

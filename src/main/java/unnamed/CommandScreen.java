@@ -1,6 +1,6 @@
 /*
  * A screen of the canvas: the top of a widget chain, with the commands of the soft-key bar.
- * ReaderCanvas sets navigator when the screen is added; enabled says whether the bar is shown.
+ * ReaderCanvas sets navigator when the screen is added; showsMenu says whether the bar is shown.
  */
 package unnamed;
 
@@ -10,16 +10,16 @@ import javax.microedition.lcdui.Command;
 
 public class CommandScreen extends ScrollPane {
     public ReaderCanvas navigator;
-    public boolean enabled = true;
-    public final Vector commands2 = new Vector();
+    public boolean showsMenu = true;
+    public final Vector menuCommands = new Vector();
 
     public final void addCommand(Command command) {
-        commands2.addElement(command);
-        onShow();
+        menuCommands.addElement(command);
+        commandsChanged();
     }
 
     /** Commands or focus changed: the soft-key bar follows when this screen is shown. */
-    public final void onShow() {
+    public final void commandsChanged() {
         if (navigator != null && navigator.currentScreen == this) {
             navigator.updateMenu();
             repaintParent();

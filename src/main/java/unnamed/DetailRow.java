@@ -10,15 +10,15 @@ import javax.microedition.lcdui.Graphics;
 
 public final class DetailRow extends Widget implements ItemListener {
     public final Section section;
-    public final int index3;
+    public final int articleIndex;
     private final Article article;
     private final int textLeft;
     private Vector lines = new Vector();
 
-    public DetailRow(Section section, int index3) {
+    public DetailRow(Section section, int articleIndex) {
         this.section = section;
-        this.index3 = index3;
-        this.article = section.getArticle(index3);
+        this.articleIndex = articleIndex;
+        this.article = section.getArticle(articleIndex);
         this.article.listener = this;
         this.renderer = null;
         this.textLeft = article.illustrated ? ImageSizes.smallWidth + 6 : 2;

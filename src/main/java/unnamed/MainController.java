@@ -145,9 +145,9 @@ public final class MainController {
     }
 
     private void swapCommand(Command from, Command to) {
-        int index = news.commands2.indexOf(from);
+        int index = news.menuCommands.indexOf(from);
         if (index >= 0) {
-            news.commands2.setElementAt(to, index);
+            news.menuCommands.setElementAt(to, index);
         }
         screens.updateMenu();
         screens.requestRepaint();

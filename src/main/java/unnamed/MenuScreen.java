@@ -156,7 +156,7 @@ public final class MenuScreen extends MainScreen implements ActionListener {
         if ((event == 8 || event == 5) && command == null && widget instanceof DetailRow) {
             final DetailRow item;
             final Section section = (item = (DetailRow)widget).section;
-            appState.showItems(section, item.index3);
+            appState.showItems(section, item.articleIndex);
         }
     }
 }

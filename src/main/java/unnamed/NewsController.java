@@ -128,7 +128,7 @@ public final class NewsController extends MainScreen implements ActionListener  
         if ((event == 8 || event == 5) && command == null && widget instanceof DetailRow) {
             DetailRow selected = (DetailRow) widget;
             Section source = selected.section;
-            this.appState.showItems(source, selected.index3);
+            this.appState.showItems(source, selected.articleIndex);
         }
     }
 

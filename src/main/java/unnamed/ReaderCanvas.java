@@ -46,7 +46,7 @@ public final class ReaderCanvas extends GameCanvas implements Runnable, CommandL
       screen.navigator = this;
       screen.setOwner(screen);
 
-      if (screen.enabled) {
+      if (screen.showsMenu) {
          screen.setBounds(0, 0, screenWidth, screenHeight - this.menuHeight);
       } else {
          screen.setBounds(0, 0, screenWidth, screenHeight);
@@ -90,7 +90,7 @@ public final class ReaderCanvas extends GameCanvas implements Runnable, CommandL
 
    public final void updateMenu() {
       if (this.currentScreen != null) {
-         Vector commands = this.currentScreen.commands2;
+         Vector commands = this.currentScreen.menuCommands;
 
          Command touchCommandLeft = null;
          Command touchCommandRight = null;
@@ -113,7 +113,7 @@ public final class ReaderCanvas extends GameCanvas implements Runnable, CommandL
    public final void run() {
       this.currentScreen.paint(this.graphics);
 
-      if (this.currentScreen.enabled && this.menu != null) {
+      if (this.currentScreen.showsMenu && this.menu != null) {
          this.graphics.translate(0, screenHeight - this.menuHeight);
          this.menu.paint(this.graphics);
          this.graphics.translate(0, -(screenHeight - this.menuHeight));

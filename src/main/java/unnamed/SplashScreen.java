@@ -17,7 +17,7 @@ public final class SplashScreen extends CommandScreen {
   private final Image splashImage;
 
   public SplashScreen() {
-    enabled = false;
+    showsMenu = false;
     DataReader splash = DataReader.splashStorage;
     // Only a storage with exactly two records supplies the image, decoded from record 2 starting
     // at byte 12. Any other count, or a null record, falls back to the bundled resource.

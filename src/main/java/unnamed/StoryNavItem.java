@@ -8,19 +8,19 @@ public final class StoryNavItem extends Widget implements ActionListener  {
     private MenuItem nextCommand;
     private MenuItem prevCommand;
     private final MenuItem openCommand;
-    private final Section story;
-    private final int index2;
+    private final Section section;
+    private final int articleIndex;
     private final MainController navigator = MainController.getInstance();
 
-    public StoryNavItem(Section story, int index2) {
+    public StoryNavItem(Section section, int articleIndex) {
         this.setColor(5, 0xFFFFFF);
         this.setGap(0, 0);
         this.autoSize = true;
-        this.index2 = index2;
-        this.story = story;
-        if (index2 != -1) {
-            this.nextLink = story.getArticle(index2 + 1);
-            this.prevLink = story.getArticle(index2 - 1);
+        this.articleIndex = articleIndex;
+        this.section = section;
+        if (articleIndex != -1) {
+            this.nextLink = section.getArticle(articleIndex + 1);
+            this.prevLink = section.getArticle(articleIndex - 1);
         }
         this.openCommand = ComponentFactory.createSelector("Выйти в интернет за другими новостями", this, true);
         this.addChild(this.openCommand);
@@ -38,13 +38,11 @@ public final class StoryNavItem extends Widget implements ActionListener  {
     public final void onCommand(Widget widget, int event, Command command) {
         if (event == 8 || event == 5) {
             if (widget == this.openCommand) {
-                String title = this.story.url;
-                BbcLinkPrompt screen = new BbcLinkPrompt();
-                this.navigator.showDialogWithScreen(screen, title);
+                this.navigator.showDialogWithScreen(new BbcLinkPrompt(), this.section.url);
             } else if (widget == this.nextCommand) {
-                this.navigator.showItems(this.story, this.index2 + 1);
+                this.navigator.showItems(this.section, this.articleIndex + 1);
             } else if (widget == this.prevCommand) {
-                this.navigator.showItems(this.story, this.index2 - 1);
+                this.navigator.showItems(this.section, this.articleIndex - 1);
             }
         }
     }

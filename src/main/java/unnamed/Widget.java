@@ -131,7 +131,7 @@ public class Widget
         
         if(owner != null)
         {
-            owner.onShow();
+            owner.commandsChanged();
         }
     }
     
@@ -168,7 +168,7 @@ public class Widget
             notifyParent(focused);
         }
 
-        if(owner != null) owner.onShow();
+        if(owner != null) owner.commandsChanged();
     }
     
     public boolean isActive()

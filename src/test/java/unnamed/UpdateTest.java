@@ -53,7 +53,7 @@ public class UpdateTest {
         assertEquals("2", DataReader.splashStorage.readString(1));
         assertEquals("http://server.example/get/reader.jad", DataReader.upgradeStorage.readString(1));
         assertEquals(3, DataReader.selectionsStorage.getRecordCount());
-        assertSame(MainController.updateCommand, Phone.screen(0).commands2.elementAt(0));
+        assertSame(MainController.updateCommand, Phone.screen(0).menuCommands.elementAt(0));
     }
 
     @Test
@@ -107,13 +107,13 @@ public class UpdateTest {
         Phone.menu(0);
         Phone.press(Phone.SOFT1);
         Socket request = silent.accept();
-        assertSame(MainController.stopRequestCommand, Phone.screen(0).commands2.elementAt(0));
+        assertSame(MainController.stopRequestCommand, Phone.screen(0).menuCommands.elementAt(0));
         Phone.menu(4);
         Phone.press(Phone.SOFT2);
         assertSame(Phone.screen(0), app.screens.currentScreen);
         Phone.menu(0);
         Phone.awaitIdle();
-        assertSame(MainController.updateCommand, Phone.screen(0).commands2.elementAt(0));
+        assertSame(MainController.updateCommand, Phone.screen(0).menuCommands.elementAt(0));
         assertSame(news, app.state);
         assertEquals(news.name, Phone.status());
         request.close();
