@@ -5,23 +5,23 @@ public abstract class BackgroundTask implements Runnable {
     public ReaderCanvas navigator = this.context.screens;
     public Object result;
     public CommandScreen nextState;
-    private String errorMessage;
+    private String confirmMessage;
     private int groupId;
 
     public BackgroundTask(int groupId, String message) {
         this.groupId = groupId;
-        this.errorMessage = message;
+        this.confirmMessage = message;
     }
 
     public void onResult(ConfirmDialog display) {
-        boolean wantsNoDialog = display.isDontShowAgain();
-        if (Settings.isOption(this.groupId) && !wantsNoDialog) {
-            Settings.options[this.groupId] = wantsNoDialog;
+        boolean showAgain = display.shouldShowAgain();
+        if (Settings.isOption(this.groupId) && !showAgain) {
+            Settings.options[this.groupId] = showAgain;
             Settings.save();
         }
     }
 
-    public void onError(Exception error, Object result, int errorType, boolean hadLoadingScreen) {
+    public void onLoadFinished(Exception error, Object result, int errorType, boolean hadLoadingScreen) {
     }
 
     public void run() {
@@ -37,7 +37,7 @@ public abstract class BackgroundTask implements Runnable {
         if (!Settings.isOption(this.groupId)) {
             onResult(display);
         } else {
-            this.context.showLoading(this.errorMessage);
+            this.context.showLoading(this.confirmMessage);
         }
     }
 }

@@ -2,7 +2,7 @@
  * Full-screen confirmation dialog built on MainScreen, made of a message panel, a "do not show
  * again" checkbox, and OK and cancel commands. handleCommand forwards OK to appState.startTask and
  * cancel to stopTask, so the dialog keeps no result of its own. Callers fill and read it through
- * setMessage, resetCheck and isDontShowAgain.
+ * setMessage, resetCheck and shouldShowAgain.
  */
 package unnamed;
 
@@ -72,7 +72,7 @@ public final class ConfirmDialog extends MainScreen {
     /**
      * Возвращает true, если чекбокс "больше не показывать" отключен.
      */
-    public final boolean isDontShowAgain() {
+    public final boolean shouldShowAgain() {
         return dontShowAgainButton.checked == false;
     }
 

@@ -55,7 +55,7 @@ public final class ConnectTask extends BackgroundTask {
         loader.load(true);
     }
 
-    public final void onError(Exception e, Object data, int status, boolean gotData) {
+    public final void onLoadFinished(Exception e, Object data, int status, boolean gotData) {
         if (status == 0) {
             if (e == null) {
                 this.context.setState((DataTable) data);

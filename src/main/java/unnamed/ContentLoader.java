@@ -121,7 +121,7 @@ public final class ContentLoader {
 
          table = new DataTable(DataReader.storyStorage, DataReader.fixedStorage);
          this.setStatus(4);
-         controller.onError((RuntimeException)null, table, 0, this.cancelled);
+         controller.onLoadFinished(null, table, 0, this.cancelled);
       } catch (SecurityException e) {
          error = e;
       } catch (IOException e) {
@@ -199,7 +199,7 @@ public final class ContentLoader {
          applyDefaultThumbnails(table);
       }
 
-      controller.onError(error, (DataTable)null, this.status, this.cancelled);
+      controller.onLoadFinished(error, null, this.status, this.cancelled);
       this.setStatus(4);
    }
    
@@ -222,7 +222,7 @@ public final class ContentLoader {
       }
 
       setStatus(4);
-      MainController.getInstance().onError(error, body, 6, cancelled);
+      MainController.getInstance().onLoadFinished(error, body, 6, cancelled);
    }
    
    public final void sendReview(String review) {
@@ -247,7 +247,7 @@ public final class ContentLoader {
       }
 
       setStatus(4);
-      MainController.getInstance().onError(error, (String)null, 3, cancelled);
+      MainController.getInstance().onLoadFinished(error, null, 3, cancelled);
    }
    
    public final void loadImage(DataTable table, Article article) {
@@ -259,7 +259,7 @@ public final class ContentLoader {
 
       article.setPhoto(image);
       this.setStatus(4);
-      MainController.getInstance().onError((RuntimeException)null, (String)null, 2, this.cancelled);
+      MainController.getInstance().onLoadFinished(null, null, 2, this.cancelled);
    }
    
    private Image fetchImage(String url) {

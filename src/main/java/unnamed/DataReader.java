@@ -2,7 +2,7 @@
  * Persists records across several RecordStores whose names share a prefix, numbering records from
  * 1 through all of them in storeNames order so callers see one list. Writes either go into a
  * memory queue that flush copies into the last store, or go straight to storage through
- * writeString. writeString starts a transaction in a fresh store: rollback then deletes the stores
+ * writeString. writeString starts a transaction in a fresh store: commit then deletes the stores
  * that existed before it, while discardUnsaved deletes the new ones. Only one RecordStore is open
  * at a time across all instances, because every access goes through openStore under the shared
  * lock.
@@ -68,7 +68,7 @@ public final class DataReader {
     private Vector storeNames = new Vector();
     private String prefix;
     /**
-     * Set by the first writeString and cleared by rollback or discardUnsaved. While it is false,
+     * Set by the first writeString and cleared by commit or discardUnsaved. While it is false,
      * the next writeString takes a fresh snapshot and starts a new store.
      */
     private boolean transactionOpen;
@@ -76,7 +76,7 @@ public final class DataReader {
     /**
      * Имена хранилищ, существовавших до начала транзакции.
      */
-    private Vector newStoreNames = new Vector();
+    private Vector oldStoreNames = new Vector();
 
     /**
      * Создаёт хранилище.
@@ -142,12 +142,12 @@ public final class DataReader {
      * and write a string.
      */
     public final void writeString(String string) throws RecordStoreException {
-        // The snapshot lets rollback and discardUnsaved tell old stores from new ones by whether
-        // their names appear in newStoreNames.
+        // The snapshot lets commit and discardUnsaved tell old stores from new ones by whether
+        // their names appear in oldStoreNames.
         if (!transactionOpen) {
             // Запомнить существующие хранилища и начать запись в новое.
             for (int i = 0; i < storeNames.size(); i++) {
-                newStoreNames.addElement(storeNames.elementAt(i));
+                oldStoreNames.addElement(storeNames.elementAt(i));
             }
             createStore();
         }
@@ -167,14 +167,14 @@ public final class DataReader {
     /**
      * Завершает транзакцию: удаляет хранилища, существовавшие до её начала.
      */
-    public final void rollback() throws RecordStoreException {
+    public final void commit() throws RecordStoreException {
         if (transactionOpen) {
             // The stores deleted here are the ones that existed before the transaction, so only
             // those written during it remain. The open store is closed first because
             // deleteRecordStore fails on an open store.
-            for (int i = newStoreNames.size() - 1; i >= 0; i--) {
+            for (int i = oldStoreNames.size() - 1; i >= 0; i--) {
                 synchronized (lock) {
-                    String storeName = (String) newStoreNames.elementAt(i);
+                    String storeName = (String) oldStoreNames.elementAt(i);
                     if (storeName.equals(openStoreName)) {
                         closeStore(openStore);
                     }
@@ -182,7 +182,7 @@ public final class DataReader {
                     storeNames.removeElement(storeName);
                 }
             }
-            newStoreNames.removeAllElements();
+            oldStoreNames.removeAllElements();
             transactionOpen = false;
         }
     }
@@ -494,7 +494,7 @@ public final class DataReader {
                 // Names missing from the snapshot belong to stores created in this transaction;
                 // they are deleted, so the pre-transaction stores remain. Deletion errors are
                 // ignored, and the name is dropped from storeNames regardless.
-                if (!newStoreNames.contains(storeName)) {
+                if (!oldStoreNames.contains(storeName)) {
                     synchronized (lock) {
                         try {
                             if (storeName.equals(openStoreName)) {
@@ -511,7 +511,7 @@ public final class DataReader {
                 }
             }
             transactionOpen = false;
-            newStoreNames.removeAllElements();
+            oldStoreNames.removeAllElements();
         }
         // The queue is dropped too, whether or not a transaction was open.
         if (hasPending) {

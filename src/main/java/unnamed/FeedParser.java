@@ -161,7 +161,7 @@ public final class FeedParser {
             this.upgradeUrl = (String) this.attributes.get("upgradeurl");
             
             try {
-                DataReader.bodyStorage.rollback();
+                DataReader.bodyStorage.commit();
                 DataReader.storyStorage.flush(false);
                 DataReader.fixedStorage.flush(false);
             } catch (RecordStoreException e) {

@@ -1,6 +1,6 @@
 /*
  * Sends the feedback text (system message 4 asks first): on OK, ContentLoader.sendReview runs on
- * its own thread; onError then tells whether the text was sent.
+ * its own thread; onLoadFinished then tells whether the text was sent.
  */
 package unnamed;
 
@@ -19,7 +19,7 @@ public final class FeedbackSender extends BackgroundTask {
         context.loader.sendReview((String) result);
     }
 
-    public final void onError(Exception e, Object data, int status, boolean cancelled) {
+    public final void onLoadFinished(Exception e, Object data, int status, boolean cancelled) {
         MainScreen.showMessage(context.state != null ? context.state.name : "", false);
         if (e == null) {
             context.showDialogWithScreen("Ваш отзыв отправлен. Спасибо!", nextState);

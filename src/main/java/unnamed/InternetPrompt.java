@@ -31,7 +31,7 @@ public final class InternetPrompt extends BackgroundTask {
 		loader.fetchDetails((Article)result);
 	}
 
-	public final void onError(Exception e, Object body, int errorType, boolean abortRequested) {
+	public final void onLoadFinished(Exception e, Object body, int errorType, boolean abortRequested) {
 		context.showUpdateMenu();
 		MainScreen.showMessage(context.state.name, false);
 		

@@ -200,14 +200,14 @@ public final class MainController {
     }
 
     /** The loader's result, for the running task. A failed run leaves the stores as they were. */
-    public final void onError(Exception e, Object data, int status, boolean cancelled) {
+    public final void onLoadFinished(Exception e, Object data, int status, boolean cancelled) {
         if (e != null) {
             DataReader.bodyStorage.discardUnsaved();
             DataReader.storyStorage.discardUnsaved();
             DataReader.fixedStorage.discardUnsaved();
         }
         if (running != null) {
-            running.onError(e, data, status, cancelled);
+            running.onLoadFinished(e, data, status, cancelled);
         }
     }
 

@@ -14,7 +14,7 @@ public abstract class MenuBase {
 
 	public abstract Command getCommand(int key, int action);
 
-	public abstract void setCommands(Vector commands, Command centerCommand, Command selectCommand);
+	public abstract void setCommands(Vector commands, Command leftCommand, Command rightCommand);
 
 	public abstract boolean handleKey(int key, int action);
 

@@ -10,8 +10,8 @@ public final class MenuPanel extends MenuBase {
     private int selected = 0;
     private int menuHeight;
     private int menuWidth;
-    private Command leftCommand;
     private Command rightCommand;
+    private Command leftCommand;
     private String leftLabel;
     private String rightLabel;
     private Vector menuItems = new Vector();
@@ -19,9 +19,9 @@ public final class MenuPanel extends MenuBase {
     public TextFont font = Fonts.bold;
     private final int height = font.getLineHeight() + 4;
 
-    public final void setCommands(Vector commands, Command rightCmd, Command leftCmd) {
-        this.leftCommand = null;
+    public final void setCommands(Vector commands, Command leftCmd, Command rightCmd) {
         this.rightCommand = null;
+        this.leftCommand = null;
         this.hasMenu = false;
         
         if (commands != null) {
@@ -33,23 +33,23 @@ public final class MenuPanel extends MenuBase {
             for (int i = 0; i < commands.size(); i++) {
                 Command command = (Command) commands.elementAt(i);
                 if (command.getCommandType() == 4) {
-                    this.rightCommand = command;
+                    this.leftCommand = command;
                     this.menuItems.addElement(command);
                     this.menuWidth = Math.max(this.menuWidth, this.font.getStringWidth(command.getLabel()) + 8);
                 } else {
-                    this.leftCommand = command;
+                    this.rightCommand = command;
                 }
             }
             this.menuHeight = this.menuItems.size() * (this.font.getLineHeight() + 2);
         }
         
-        if (leftCmd != null) {
-            this.leftCommand = leftCmd;
+        if (rightCmd != null) {
+            this.rightCommand = rightCmd;
         }
         
-        if (rightCmd != null) {
+        if (leftCmd != null) {
             this.hasMenu = false;
-            this.rightCommand = rightCmd;
+            this.leftCommand = leftCmd;
         }
         
         this.setOpen(false);
@@ -64,13 +64,13 @@ public final class MenuPanel extends MenuBase {
             this.leftLabel = "Выбрать";
             this.rightLabel = "Отменить";
         } else {
-            if (this.leftCommand != null) {
-                this.rightLabel = this.leftCommand.getLabel();
+            if (this.rightCommand != null) {
+                this.rightLabel = this.rightCommand.getLabel();
             }
             if (this.hasMenu) {
                 this.leftLabel = "Меню";
-            } else if (this.rightCommand != null) {
-                this.leftLabel = this.rightCommand.getLabel();
+            } else if (this.leftCommand != null) {
+                this.leftLabel = this.leftCommand.getLabel();
             }
         }
     }
@@ -78,10 +78,10 @@ public final class MenuPanel extends MenuBase {
     public final Command getCommand(int key, int action) {
         if (!this.open) {
             if (key == -6) {
-                return this.rightCommand;
+                return this.leftCommand;
             }
             if (key == -7) {
-                return this.leftCommand;
+                return this.rightCommand;
             }
             if (action == 8) return null;
         } else {

@@ -14,7 +14,7 @@ public final class PhotoPrompt extends BackgroundTask {
 		new Thread(this).start();
 	}
 
-	public final void onError(Exception error, Object data, int extra, boolean silent) {
+	public final void onLoadFinished(Exception error, Object data, int extra, boolean silent) {
 		MainScreen.showMessage(this.context.state.name, false);
 		this.context.showUpdateMenu();
 	}

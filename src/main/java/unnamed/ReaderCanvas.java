@@ -92,17 +92,17 @@ public final class ReaderCanvas extends GameCanvas implements Runnable, CommandL
       if (this.currentScreen != null) {
          Vector commands = this.currentScreen.menuCommands;
 
-         Command touchCommandLeft = null;
-         Command touchCommandRight = null;
+         Command leftCommand = null;
+         Command rightCommand = null;
 
          Widget focused = this.currentScreen.focused;
 
          if (focused != null) {
-            touchCommandLeft = focused.getCommand(0);
-            touchCommandRight = focused.getCommand(1);
+            leftCommand = focused.getCommand(0);
+            rightCommand = focused.getCommand(1);
          }
 
-         this.menu.setCommands(commands, touchCommandLeft, touchCommandRight);
+         this.menu.setCommands(commands, leftCommand, rightCommand);
       }
    }
 
