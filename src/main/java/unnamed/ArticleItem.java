@@ -264,7 +264,7 @@ public final class ArticleItem extends Widget {
             int yPos = startY + i * lineHeight;
             if (yPos < bottom && yPos > clipY - lineHeight) {
                 LineSpan lineSpan = (LineSpan)lines.elementAt(i);
-                textMetrics.drawTextAligned(graphics, text, lineSpan.startIndex, lineSpan.endIndex, xPos, right,
+                textMetrics.drawTextAligned(graphics, text, lineSpan.startIndex, lineSpan.length, xPos, right,
                     startY + i * lineHeight, 0x10 | this.layoutMode);
             }
         }

@@ -46,8 +46,6 @@ public final class CheckItem extends Widget {
 
   public final void setBounds(int ix, int iy, int width, int height) {
     super.setBounds(ix, iy, width, height);
-    // Example: width 176 and icon size 16 put the icon at x 158 with a 2-pixel right margin; the
-    // text ends at x 156.
     this.iconX = width - (2 + iconSize);
     centerY = height / 2;
     // Text is drawn with a BOTTOM anchor, so putting its bottom half a line below the middle

@@ -54,8 +54,6 @@ public final class ConfirmDialog extends MainScreen {
     }
 
     public final void updateLayout() {
-        // Example: screen height 150 and button height 20 give availableY = min(100, 130) = 100,
-        // so the message gets 100 - 20 = 80 pixels.
         int buttonHeight = dontShowAgainButton.prefHeight;
         int availableY = Math.min(100, height - buttonHeight);
         messageBox.setPreferredSize(100, availableY - buttonHeight);

@@ -375,11 +375,8 @@ public final class DataReader {
             for (int i = 0; i < storeNames.size(); i++) {
                 synchronized (lock) {
                     recordStore = storeAt(i);
-                    // Example: stores holding 3 and 5 records, index 5. In the first store next =
-                    // 1 + 3 = 4, which is not above 5, so first becomes 4. In the second store
-                    // next = 9 > 5, so record ID 5 - 4 + 1 = 2 is read. This relies on record IDs
-                    // in each store running from 1 without gaps; the shown code only adds records
-                    // and deletes whole stores.
+                    // Record IDs in each store run from 1 without gaps: records are only added
+                    // and whole stores deleted.
                     if ((next = first + recordStore.getNumRecords()) > index) {
                         return recordStore.getRecord(index - first + 1);
                     }
@@ -388,8 +385,7 @@ public final class DataReader {
             }
             return null;
         } catch (RecordStoreException e) {
-            // Index 0, a negative index, or one past the last record makes getRecord throw and
-            // ends here as null.
+            // Index 0 or a negative index makes getRecord throw and ends here as null.
             return null;
         }
     }

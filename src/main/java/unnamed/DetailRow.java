@@ -43,7 +43,7 @@ public final class DetailRow extends Widget implements ItemListener {
         graphics.setColor(isActive() ? 0xFFFFFF : 0x0C0A9E);
         for (int i = 0; i < lines.size(); i++) {
             LineSpan span = (LineSpan) lines.elementAt(i);
-            font.drawText(graphics, article.headline, span.startIndex, span.endIndex, textLeft,
+            font.drawText(graphics, article.headline, span.startIndex, span.length, textLeft,
                     2 + i * font.getLineHeight(), Graphics.TOP | Graphics.LEFT);
         }
     }

@@ -108,8 +108,7 @@ public final class FontData extends TextFont {
     public final int getTextWidthWithin(String text, int startIndex, int length) {
         int stringWidth = 0;
         for (int i = startIndex; i < startIndex + length; i++) {
-            // A character missing from charCodes counts with the advance of glyph 0. Example:
-            // advances 5 and 6 give 11 for two characters.
+            // A character missing from charCodes counts with the advance of glyph 0.
             stringWidth += advance[findGlyph(text.charAt(i))];
         }
         return stringWidth;
@@ -151,7 +150,6 @@ public final class FontData extends TextFont {
             for (int i = stringStart; i < stringStart + stringLength; i++) {
                 int glyphCode = findGlyph(text.charAt(i));
                 // Colour copies lie side by side, so colour k starts k glyph widths to the right.
-                // Example: glyphX 10, width 6 and colour 2 give x 22.
                 int glyphRegionX = glyphX[glyphCode] + glyphWidth[glyphCode]
                         * colorIndex;
                 graphics.drawRegion(fontImage, glyphRegionX, glyphY[glyphCode],
@@ -222,8 +220,7 @@ public final class FontData extends TextFont {
             cursorY -= height;
         }
         if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
-            // Centring uses the width of the drawn range and then draws left to right. Example:
-            // width 60 at x 120 starts at 90.
+            // Centring uses the width of the drawn range and then draws left to right.
             cursorX -= getTextWidthWithin(text, stringStart, stringLength) / 2;
             anchor = Graphics.LEFT;
         }
@@ -243,8 +240,6 @@ public final class FontData extends TextFont {
         int min = 0;
         int max = charCodes.length - 1;
         int guess;
-        // Example with charCodes {32, 65, 66} and code 66: guess 1 holds 65, so min becomes 2;
-        // guess 2 matches and 2 is returned.
         while (min <= max) {
             guess = (min + max) / 2;
             if (charCodes[guess] > char_) {

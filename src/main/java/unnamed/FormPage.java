@@ -106,9 +106,7 @@ public class FormPage extends ToggleItem {
     checkItem.setChecked(checked);
 
 
-    // Example: pane height 200, block height 80 at posY 300, pane.posY 100. Then 380 exceeds 300,
-    // so scrollTo gets 300 - (200 - 80) = 180. A block taller than the pane is scrolled to its own
-    // top instead.
+    // A block taller than the pane is scrolled to its own top.
     if (checked) {
       // Прокрутить так, чтобы раскрытый блок был виден.
       ScrollPane pane = (ScrollPane) parent;

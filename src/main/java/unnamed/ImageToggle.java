@@ -63,8 +63,7 @@ public class ImageToggle extends Widget {
     }
 
     public final void onLayout() {
-        // Mode 8 puts the image at the right edge. For example, width 100 and imageHeight 16 give
-        // imageX 82 and textRight 80.
+        // Mode 8 puts the image at the right edge.
         if (layoutMode == 8) {
             imageX = width - 2 - imageHeight;
             textRight = imageX - 2;

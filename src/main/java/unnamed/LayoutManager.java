@@ -37,14 +37,11 @@ public final class LayoutManager {
       int height = current.prefHeight;
       // 100: элемент растягивается до низа контейнера.
       if (current.index == 100) {
-        // Example: container height 300, iy 120, gap 4. A child preferring 50 gets max(50, 300 -
-        // 124) = 176, which leaves one gap below it.
         height = Math.max(height, fixedHeight - (iy + gap));
       }
 
       // 200: элемент занимает всю ширину без отступов.
       int left = pad2;
-      // Example: width 240 and pad2 5 give left 5 and width 230.
       int width = pw - pad2 * 2;
       if (current.index == 200) {
         left = 0;

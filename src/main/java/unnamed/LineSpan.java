@@ -2,10 +2,10 @@ package unnamed;
 
 public final class LineSpan {
     public final int startIndex;
-    public final int endIndex;
+    public final int length;
 
-    public LineSpan(int start, int end) {
+    public LineSpan(int start, int length) {
         this.startIndex = start;
-        this.endIndex = end;
+        this.length = length;
     }
 }

@@ -59,7 +59,7 @@ public final class MultiTapField extends Widget {
       int end = lineSpan.startIndex;
 
       // Place the caret on the target line near its current horizontal position.
-      for(int i = lineSpan.startIndex + lineSpan.endIndex; end < i; ++end) {
+      for(int i = lineSpan.startIndex + lineSpan.length; end < i; ++end) {
         int w = this.font.getTextWidthWithin(this.text, lineSpan.startIndex, end - lineSpan.startIndex);
         if (w <= this.caretX) {
           lastDiff = w;
@@ -87,7 +87,7 @@ public final class MultiTapField extends Widget {
       LineSpan span = (LineSpan)this.lines.elementAt(this.topLine);
       if (position < span.startIndex) {
         --this.topLine;
-      } else if (position > span.startIndex + span.endIndex) {
+      } else if (position > span.startIndex + span.length) {
         ++this.topLine;
       }
 
@@ -257,7 +257,7 @@ public final class MultiTapField extends Widget {
           graphics,
           this.text,
           lineSpan.startIndex,
-          lineSpan.endIndex,
+          lineSpan.length,
           2,
           this.width - 2,
           textY,

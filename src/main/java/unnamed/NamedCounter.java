@@ -16,9 +16,6 @@ public final class NamedCounter {
         return this.name;
     }
 
-    /**
-     * For example, startCount 3 and endCount 7 give 4.
-     */
     public final int getRemaining() {
         return this.endCount - this.startCount;
     }

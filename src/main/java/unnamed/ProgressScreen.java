@@ -35,8 +35,6 @@ public final class ProgressScreen extends MainScreen {
 
     public final void updateProgress() {
         final int prefHeight = this.progressBar.prefHeight;
-        // For example, height 120 and a check box 20 high give min(100, 100) - 20 = 80. Any height
-        // of 120 or more also gives 80.
         this.messageBox.setPreferredSize(100, Math.min(100, super.height - prefHeight) - prefHeight);
         this.relayout();
     }

@@ -59,7 +59,7 @@ public final class TextPanel extends ScrollPane {
          int y = i * this.font.getLineHeight();
          LineSpan range = (LineSpan)this.lines.elementAt(i);
          if(y >= clipY - this.font.getLineHeight() && y <= clipBottom) {
-            this.font.drawTextAligned(graphics, this.text, range.startIndex, range.endIndex, 2, this.viewWidth - 2, y, 16 | this.textAnchor);
+            this.font.drawTextAligned(graphics, this.text, range.startIndex, range.length, 2, this.viewWidth - 2, y, 16 | this.textAnchor);
          }
       }
 

@@ -91,7 +91,7 @@ public class ReadingTest {
         Vector lines = (Vector) view("footerLines");
         for (int i = 0; i < lines.size(); i++) {
             LineSpan line = (LineSpan) lines.elementAt(i);
-            String shown = first.getBody().substring(line.startIndex, line.startIndex + line.endIndex).trim();
+            String shown = first.getBody().substring(line.startIndex, line.startIndex + line.length).trim();
             assertTrue(shown, Fonts.plain.getStringWidth(shown) < ((Widget) story.children.elementAt(0)).width - 4);
         }
         StoryNavItem nav = (StoryNavItem) story.children.elementAt(1);
