@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -279,7 +280,7 @@ public final class ArticleItem extends Widget {
         boolean flag2 = this.moreButton != null && yPos <= this.moreY && viewHeight >= this.moreY + this.linkFont.getLineHeight();
         if (this.hasImage) {
             if (this.focused != this.expandButton && flag) {
-                if (this.expandArmed && input == 6) {
+                if (this.expandArmed && input == Canvas.DOWN) {
                     this.focused = this.expandButton;
                     this.expandArmed = false;
                     this.repaintParent();
@@ -289,7 +290,7 @@ public final class ArticleItem extends Widget {
                     return false;
                 }
 
-                if (this.expandPressed && input == 1) {
+                if (this.expandPressed && input == Canvas.UP) {
                     this.focused = this.expandButton;
                     this.expandPressed = false;
                     this.morePressed = false;
@@ -299,11 +300,11 @@ public final class ArticleItem extends Widget {
             }
 
             if (this.focused == this.expandButton) {
-                if (input == 1) {
+                if (input == Canvas.UP) {
                     this.focused = null;
                     this.expandArmed = true;
                     this.repaintParent();
-                } else if (input == 6) {
+                } else if (input == Canvas.DOWN) {
                     this.focused = null;
                     this.expandPressed = true;
                     this.repaintParent();
@@ -312,14 +313,14 @@ public final class ArticleItem extends Widget {
         }
 
         if (this.focused == this.moreButton) {
-            if (input == 6) {
+            if (input == Canvas.DOWN) {
                 this.morePressed = true;
-            } else if (input == 1) {
+            } else if (input == Canvas.UP) {
                 this.morePressed = false;
                 this.focused = null;
             }
         } else if (flag2) {
-            if (input == 6 && !this.morePressed) {
+            if (input == Canvas.DOWN && !this.morePressed) {
                 this.focused = this.moreButton;
                 this.repaintParent();
                 if (container.scrollOffset + container.height > this.height) {
@@ -328,14 +329,14 @@ public final class ArticleItem extends Widget {
                 return false;
             }
 
-            if (input == 1 && this.morePressed) {
+            if (input == Canvas.UP && this.morePressed) {
                 this.focused = this.moreButton;
                 this.repaintParent();
                 return false;
             }
         }
 
-        if ((input == 8 || input == 5) && command == null) {
+        if ((input == Canvas.FIRE || input == Canvas.RIGHT) && command == null) {
             if (this.hasImage && this.expandButton != null && this.focused == this.expandButton) {
                 this.listener.onMenuAction(0);
             } else if (this.footerText == null && this.moreButton != null && this.focused == this.moreButton) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -115,7 +116,7 @@ public final class ArticleScreen extends MainScreen implements ItemListener {
 			ExitPrompt dialog = new ExitPrompt();
 			appState.showDialogWithScreen(dialog, null);
 		} else if ((cmd == MainController.backCommand)
-				|| (softkeyIndex == 2)) {
+				|| (softkeyIndex == Canvas.LEFT)) {
 			navigator.showScreen(0);
 			articleView.reset();
 		} else {

@@ -6,6 +6,7 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 
@@ -82,7 +83,7 @@ public final class ConfirmDialog extends MainScreen {
     }
 
     /**
-     * Команда ok запускает задачу; команда отмены или клавиша 2 останавливает её.
+     * Команда ok запускает задачу; команда отмены или клавиша влево останавливает её.
      */
     public final boolean handleCommand(int eventSource, int action,
                                        Command commandSource) {
@@ -90,7 +91,7 @@ public final class ConfirmDialog extends MainScreen {
         if (commandSource == okCommand) {
             this.appState.startTask();
             return true;
-        } else if (commandSource == cancelCommand || action == 2) {
+        } else if (commandSource == cancelCommand || action == Canvas.LEFT) {
             this.appState.stopTask();
             return true;
         }

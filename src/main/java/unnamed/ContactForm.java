@@ -6,6 +6,7 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 
 public final class ContactForm extends Widget implements ActionListener {
@@ -79,8 +80,8 @@ public final class ContactForm extends Widget implements ActionListener {
 
     public final void onCommand(Widget source, int eventSource, Command commandSource) {
         // eventSource 8 or 5 opens help; any other value is ignored.
-        if ((eventSource == 8)
-                || (eventSource == 5)) {
+        if ((eventSource == Canvas.FIRE)
+                || (eventSource == Canvas.RIGHT)) {
             MainController.getInstance().showHelp();
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 
@@ -72,7 +73,7 @@ public final class FeedbackForm extends MainScreen {
   }
 
   public final boolean handleCommand(int keyCode, int index, Command command) {
-    if (command != MainController.backCommand && index != 2) {
+    if (command != MainController.backCommand && index != Canvas.LEFT) {
       if (command != MainController.sendCommand) {
         return false;
       }

@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -54,18 +55,18 @@ public class FormPage extends ToggleItem {
    */
   public boolean handleCommand(int eventSource, int action, Command command) {
     if (command == null) {
-      // Value 8 toggles in either direction, but only while child is active. Value 5 only opens
-      // and value 2 only closes, so repeating the same key never flips the state back.
-      if ((action == 8) && first.isActive()) {
+      // FIRE toggles in either direction, but only while the header is active. RIGHT only opens
+      // and LEFT only closes, so repeating the same key never flips the state back.
+      if ((action == Canvas.FIRE) && first.isActive()) {
         onSelect();
         return true;
       } else {
-        // Свёрнутый блок раскрывается клавишей 5, раскрытый сворачивается клавишей 2.
-        if ((action == 5) && (checked == false)) {
+        // Свёрнутый блок раскрывается клавишей вправо, раскрытый сворачивается клавишей влево.
+        if ((action == Canvas.RIGHT) && (checked == false)) {
           onSelect();
           return true;
         } else {
-          if (action == 2 && checked) {
+          if (action == Canvas.LEFT && checked) {
             onSelect();
             return true;
           }

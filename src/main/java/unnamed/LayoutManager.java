@@ -8,6 +8,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  *  Вертикальная компоновка элементов.
  */
@@ -53,7 +55,7 @@ public final class LayoutManager {
 
   /**
    * 
-   * Возвращает следующий (6) или предыдущий (1) выбираемый элемент,
+   * Возвращает следующий (DOWN) или предыдущий (UP) выбираемый элемент,
    *  либо null.
    * @param items Вектор элементов, по которым производится поиск.
    * @param current Текущий элемент
@@ -62,13 +64,13 @@ public final class LayoutManager {
   public final Widget findNextItem(Vector items, Widget current, int eventSource) {
     int ti = items.indexOf(current);
 
-    // Any eventSource other than 6 or 1 leaves -1 and returns null. A current that is not in the
-    // vector has index -1, so direction 6 starts from the first item.
+    // Any eventSource other than DOWN or UP leaves -1 and returns null. A current that is not in the
+    // vector has index -1, so DOWN starts from the first item.
     int nextIndex = -1;
 
-    if (eventSource == 6) {
+    if (eventSource == Canvas.DOWN) {
       nextIndex = ti + 1;
-    } else if (eventSource == 1) {
+    } else if (eventSource == Canvas.UP) {
       nextIndex = ti - 1;
     }
 

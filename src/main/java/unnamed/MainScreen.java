@@ -3,10 +3,12 @@ package unnamed;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public class MainScreen extends CommandScreen implements Runnable {
     public static Header header;
@@ -90,7 +92,7 @@ public class MainScreen extends CommandScreen implements Runnable {
         }
 
         int input = this.navigator.getKeyStates();
-        if ((input & 64) != 0 && this.pendingKey == 6 || (input & 2) != 0 && this.pendingKey == 1) {
+        if ((input & GameCanvas.DOWN_PRESSED) != 0 && this.pendingKey == Canvas.DOWN || (input & GameCanvas.UP_PRESSED) != 0 && this.pendingKey == Canvas.UP) {
             this.display.callSerially(this);
         } else {
             this.pendingKey = 0;
@@ -98,7 +100,7 @@ public class MainScreen extends CommandScreen implements Runnable {
     }
 
     public final boolean dispatchCommand(int i, int input, Command command) {
-        if ((input == 6 || input == 1) && i < 0) {
+        if ((input == Canvas.DOWN || input == Canvas.UP) && i < 0) {
             this.repeatDelay = 400;
             this.pendingKey = input;
             this.lastTick = System.currentTimeMillis();

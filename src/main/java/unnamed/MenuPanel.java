@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -83,9 +84,9 @@ public final class MenuPanel extends MenuBase {
             if (key == -7) {
                 return this.rightCommand;
             }
-            if (action == 8) return null;
+            if (action == Canvas.FIRE) return null;
         } else {
-            if (key != -7 && (key == -6 || action == 8 || action == 5) && this.hasMenu) {
+            if (key != -7 && (key == -6 || action == Canvas.FIRE || action == Canvas.RIGHT) && this.hasMenu) {
                 this.setOpen(false);
                 this.close();
                 return (Command) this.menuItems.elementAt(this.selected);
@@ -104,12 +105,12 @@ public final class MenuPanel extends MenuBase {
                 return true;
             }
         } else {
-            if (action == 6) {
+            if (action == Canvas.DOWN) {
                 this.selected++;
                 if (this.selected >= this.menuItems.size()) {
                     this.selected = 0;
                 }
-            } else if (action == 1) {
+            } else if (action == Canvas.UP) {
                 this.selected--;
                 if (this.selected < 0) {
                     this.selected = this.menuItems.size() - 1;
@@ -117,7 +118,7 @@ public final class MenuPanel extends MenuBase {
             } else if (key == -7) {
                 this.setOpen(false);
             } else {
-                if (key == -6 || action == 8 || action == 5) return false;
+                if (key == -6 || action == Canvas.FIRE || action == Canvas.RIGHT) return false;
             }
             this.close();
             return true;

@@ -4,6 +4,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -195,7 +196,7 @@ public final class MultiTapField extends Widget {
       } else if (keyCode != -8 && command != clearCommand) {
         this.commitPending();
         switch (index) {
-          case 1:
+          case Canvas.UP:
             if (this.topLine != 0) {
               this.moveToLine(this.topLine - 1);
               result = true;
@@ -203,7 +204,7 @@ public final class MultiTapField extends Widget {
               result = false;
             }
             break;
-          case 2:
+          case Canvas.LEFT:
             if (this.caretPos != 0) {
               this.setCaret(this.caretPos - 1);
               result = true;
@@ -212,12 +213,12 @@ public final class MultiTapField extends Widget {
               result = false;
             }
             break;
-          case 5:
+          case Canvas.RIGHT:
             this.setCaret(this.caretPos + 1);
             result = true;
             this.repaintParent();
             break;
-          case 6:
+          case Canvas.DOWN:
             if (this.lines != null && this.topLine < this.lines.size() - 1) {
               this.moveToLine(this.topLine + 1);
               result = true;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 
@@ -98,7 +99,7 @@ public final class NewsController extends MainScreen implements ActionListener  
         });
     }
     public final boolean handleCommand(int mode, int category, Command command) {
-        if (this.focused == null && category == 6) {
+        if (this.focused == null && category == Canvas.DOWN) {
             if (this.children.size() > 0) {
                 this.setFocused((Widget) this.children.elementAt(0));
                 this.repaintParent();
@@ -125,7 +126,7 @@ public final class NewsController extends MainScreen implements ActionListener  
     }
 
     public final void onCommand(Widget widget, int event, Command command) {
-        if ((event == 8 || event == 5) && command == null && widget instanceof DetailRow) {
+        if ((event == Canvas.FIRE || event == Canvas.RIGHT) && command == null && widget instanceof DetailRow) {
             DetailRow selected = (DetailRow) widget;
             Section source = selected.section;
             this.appState.showItems(source, selected.articleIndex);

@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ScrollPane extends Widget {
@@ -73,12 +74,12 @@ public class ScrollPane extends Widget {
     }
 
     public boolean moveFocus(int direction) {
-        boolean pastView = focused != null && (direction == 6 && focused.posY + focused.height > scrollOffset + height
-                || direction == 1 && focused.posY < scrollOffset);
+        boolean pastView = focused != null && (direction == Canvas.DOWN && focused.posY + focused.height > scrollOffset + height
+                || direction == Canvas.UP && focused.posY < scrollOffset);
 
         if (pastView || !super.moveFocus(direction)) {
             int offset = scrollOffset;
-            int step = direction == 6 ? font.getLineHeight() : direction == 1 ? -font.getLineHeight() : 0;
+            int step = direction == Canvas.DOWN ? font.getLineHeight() : direction == Canvas.UP ? -font.getLineHeight() : 0;
             scrollTo(offset + step, Graphics.TOP);
             if (offset == scrollOffset) return false;
             repaintParent();

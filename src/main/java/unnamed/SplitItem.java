@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -43,7 +44,7 @@ public abstract class SplitItem extends Widget  {
     }
 
     public final boolean moveFocus(int direction) {
-        if (direction == 6 && !this.checked) {
+        if (direction == Canvas.DOWN && !this.checked) {
             return false;
         }
         return super.moveFocus(direction);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 
 public final class StoryNavItem extends Widget implements ActionListener  {
@@ -36,7 +37,7 @@ public final class StoryNavItem extends Widget implements ActionListener  {
     }
 
     public final void onCommand(Widget widget, int event, Command command) {
-        if (event == 8 || event == 5) {
+        if (event == Canvas.FIRE || event == Canvas.RIGHT) {
             if (widget == this.openCommand) {
                 this.navigator.showDialogWithScreen(new BbcLinkPrompt(), this.section.url);
             } else if (widget == this.nextCommand) {

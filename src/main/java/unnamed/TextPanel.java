@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -70,14 +71,14 @@ public final class TextPanel extends ScrollPane {
    }
    
    public final boolean handleCommand(int keyCode, int gameAction, Command command) {
-      if(gameAction == 6) {
+      if(gameAction == Canvas.DOWN) {
          int offset;
          if((offset = Math.min(this.contentHeight - this.height, this.scrollOffset + this.getLineHeight())) != this.scrollOffset) {
             this.scrollTo(offset, 16);
             this.repaintParent();
             return true;
          }
-      } else if(gameAction == 1) {
+      } else if(gameAction == Canvas.UP) {
          int offset;
          if((offset = Math.max(0, this.scrollOffset - this.getLineHeight())) != this.scrollOffset) {
             this.scrollTo(offset, 16);
