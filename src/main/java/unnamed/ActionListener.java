@@ -3,5 +3,5 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 
 public interface ActionListener {
-	void onCommand(Widget sender, int state, Command cmd);
+	void onCommand(Widget sender, int gameAction, Command cmd);
 }

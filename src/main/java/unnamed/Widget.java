@@ -305,29 +305,29 @@ public class Widget
     public void onResize() {}
     public void paintOverlay(Graphics g) {}
     
-    public boolean handleCommand(int key, int command, Command action)
+    public boolean handleCommand(int key, int gameAction, Command command)
     {
         return false;
     }
     
-    public boolean dispatchCommand(int keyCode, int command, Command action)
+    public boolean dispatchCommand(int keyCode, int gameAction, Command command)
     {
-        if(focused != null && focused.dispatchCommand(keyCode, command, action))
+        if(focused != null && focused.dispatchCommand(keyCode, gameAction, command))
         {
             return true;
         }
         
-        boolean isHandled = handleCommand(keyCode, command, action);
+        boolean isHandled = handleCommand(keyCode, gameAction, command);
         if(eventListener != null)
         {
-            eventListener.onCommand(this, command, action);
+            eventListener.onCommand(this, gameAction, command);
         }
         
         if(isHandled)
         {
             return true;
         }
-        else if(moveFocus(command))
+        else if(moveFocus(gameAction))
         {
             return true;
         }
@@ -335,14 +335,14 @@ public class Widget
         return false;
     }
     
-    public boolean moveFocus(int keyCode)
+    public boolean moveFocus(int gameAction)
     {
         if(focused == null || renderer == null)
         {
             return false;
         }
         
-        Widget next = renderer.findNextItem(children, focused, keyCode);
+        Widget next = renderer.findNextItem(children, focused, gameAction);
         
         if(next != null)
         {
