@@ -37,7 +37,7 @@ public abstract class BackgroundTask implements Runnable {
         if (!Settings.isOption(this.groupId)) {
             onResult(display);
         } else {
-            this.context.showLoading(this.confirmMessage);
+            this.context.showDialog(this.confirmMessage);
         }
     }
 }

@@ -140,7 +140,7 @@ public final class ChoiceScreen extends FormPage implements ActionListener
         setChildren(checkItem, notice);
         parent.relayout();
         
-        MainController.registerSubscriber((Category)selectedItem.data);
+        MainController.addTopic((Category)selectedItem.data);
         checkItem.setFont(Fonts.bold);
         checkItem.label = text;
         selectedItem = null;

@@ -114,7 +114,7 @@ public final class ChooserScreen extends FormPage implements ActionListener {
         setCommands(null, commands[1]);
         setChildren(checkItem, header);
         parent.relayout();
-        MainController.registerSubscriber((Category) selected.data);
+        MainController.addTopic((Category) selected.data);
         checkItem.setFont(Fonts.bold);
         checkItem.label = str;
         selected = null;

@@ -1,7 +1,7 @@
 /*
  * Full-screen confirmation dialog built on MainScreen, made of a message panel, a "do not show
- * again" checkbox, and OK and cancel commands. handleCommand forwards OK to appState.startTask and
- * cancel to stopTask, so the dialog keeps no result of its own. Callers fill and read it through
+ * again" checkbox, and OK and cancel commands. handleCommand forwards OK to appState.onDialogOk and
+ * cancel to onDialogCancel, so the dialog keeps no result of its own. Callers fill and read it through
  * setMessage, resetCheck and shouldShowAgain.
  */
 package unnamed;
@@ -89,10 +89,10 @@ public final class ConfirmDialog extends MainScreen {
                                        Command commandSource) {
         // Commands are compared by identity, so only these two instances match.
         if (commandSource == okCommand) {
-            this.appState.startTask();
+            this.appState.onDialogOk();
             return true;
         } else if (commandSource == cancelCommand || action == Canvas.LEFT) {
-            this.appState.stopTask();
+            this.appState.onDialogCancel();
             return true;
         }
 

@@ -73,7 +73,7 @@ public final class ConnectTask extends BackgroundTask {
                     MainScreen.showMessage(state.name, false);
                 }
             } else if (this.mode == 0) {
-                this.context.showMainMenu();
+                this.context.showNoNewsNotice();
                 String message = "Не удается установить соединение. См. дополнительную информацию в разделе \"Помощь\".";
                 if (e instanceof RecordStoreException) {
                     message = "Невозможно загрузить данные. Память вашего телефона заполнена. Освободите часть памяти и попробуйте снова.";
@@ -95,7 +95,7 @@ public final class ConnectTask extends BackgroundTask {
             }
         } else {
             if (this.mode == 3) {
-                this.context.onConfigLoaded();
+                this.context.onBackgroundUpdateDone();
             }
             if (this.context.state != null) {
                 DataTable state4 = this.context.state;

@@ -31,7 +31,7 @@ public final class MainController {
     public ContentLoader loader;
     public DataTable state;
 
-    private NewsController news;
+    private NewsScreen news;
     private ArticleScreen articles;
     private FeedbackForm feedback;
     private HelpScreen help;
@@ -57,7 +57,7 @@ public final class MainController {
         Settings.load();
         loader = new ContentLoader();
 
-        news = new NewsController(display);
+        news = new NewsScreen(display);
         addScreen(news, 0, new Command[] {updateCommand, settingsCommand, feedbackCommand, helpCommand, exitCommand});
         articles = new ArticleScreen(display);
         addScreen(articles, 1, new Command[] {settingsCommand, feedbackCommand, helpCommand, exitCommand, backCommand});
@@ -89,7 +89,7 @@ public final class MainController {
             running = new ConnectTask(1);
             loader.load(false);
         } else {
-            showMainMenu();
+            showNoNewsNotice();
             MainScreen.showMessage("", false);
         }
         screens.showScreen(0);
@@ -123,13 +123,13 @@ public final class MainController {
         news.refresh();
     }
 
-    public static void registerSubscriber(Category category) {
+    public static void addTopic(Category category) {
         Settings.topics.addElement(category);
         Settings.save();
     }
 
     /** The main screen's notice when there is no news. */
-    public final void showMainMenu() {
+    public final void showNoNewsNotice() {
         if (state == null) {
             news.removeAll();
             news.showNoUpdates();
@@ -164,7 +164,7 @@ public final class MainController {
     }
 
     /** Shows the dialog with the message. */
-    public final void showLoading(String message) {
+    public final void showDialog(String message) {
         dialog.setMessage(message);
         dialog.resetCheck();
         dialog.updateLayout();
@@ -174,22 +174,22 @@ public final class MainController {
     /** A message; OK or cancel then opens the screen. */
     public final void showDialogWithScreen(String message, CommandScreen screen) {
         messageScreen = screen;
-        showLoading(message);
+        showDialog(message);
     }
 
     public final void showDialogWithAction(String message, int index) {
         showDialogWithScreen(message, screens.getScreen(index));
     }
 
-    public final void startTask() {
+    public final void onDialogOk() {
         if (messageScreen != null) {
-            stopTask();
+            onDialogCancel();
         } else {
             task.onResult(dialog);
         }
     }
 
-    public final void stopTask() {
+    public final void onDialogCancel() {
         CommandScreen screen = messageScreen;
         messageScreen = null;
         if (screen != null) {
@@ -232,7 +232,7 @@ public final class MainController {
     }
 
     /** A background update has ended: the timer again. */
-    public final void onConfigLoaded() {
+    public final void onBackgroundUpdateDone() {
         scheduleIdleCheck(Settings.getIntervalMillis());
     }
 }

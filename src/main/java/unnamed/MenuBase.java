@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class MenuBase {
 	public ReaderCanvas host;
 
-	public final void close() {
+	public final void requestRepaint() {
 		this.host.requestRepaint();
 	}
 

@@ -88,7 +88,7 @@ public final class MenuPanel extends MenuBase {
         } else {
             if (key != -7 && (key == -6 || action == Canvas.FIRE || action == Canvas.RIGHT) && this.hasMenu) {
                 this.setOpen(false);
-                this.close();
+                this.requestRepaint();
                 return (Command) this.menuItems.elementAt(this.selected);
             }
         }
@@ -101,7 +101,7 @@ public final class MenuPanel extends MenuBase {
             if (key == -6) {
                 this.selected = 0;
                 this.setOpen(true);
-                this.close();
+                this.requestRepaint();
                 return true;
             }
         } else {
@@ -120,7 +120,7 @@ public final class MenuPanel extends MenuBase {
             } else {
                 if (key == -6 || action == Canvas.FIRE || action == Canvas.RIGHT) return false;
             }
-            this.close();
+            this.requestRepaint();
             return true;
         }
         return false;

@@ -54,10 +54,10 @@ public final class ProgressScreen extends MainScreen {
     @Override
     public final boolean handleCommand(final int code, final int action, final Command command) {
         if (command == this.okCommand) {
-            appState.startTask();
+            appState.onDialogOk();
         }
         else if (command == this.cancelCommand || action == 2) {
-            appState.stopTask();
+            appState.onDialogCancel();
         }
         else {
             return false;

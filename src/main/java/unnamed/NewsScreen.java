@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 
-public final class NewsController extends MainScreen implements ActionListener  {
+public final class NewsScreen extends MainScreen implements ActionListener  {
     private PageGroup pageBuffer;
     private Vector items;
 
-    public NewsController(Display display) {
+    public NewsScreen(Display display) {
         super(display, true);
         this.pageBuffer = new PageGroup();
         this.items = new Vector();
@@ -65,15 +65,15 @@ public final class NewsController extends MainScreen implements ActionListener  
         }
         this.addPlaceholders(this.items, 3 - displayedTopics.length);
         this.display.callSerially(new Runnable() {
-            private final NewsController controller;
+            private final NewsScreen controller;
             {
-                this.controller = NewsController.this;
+                this.controller = NewsScreen.this;
             }
 
             public final void run() {
                 controller.removeAll();
-                for (int itemIndex = 0; itemIndex < NewsController.getItems(controller).size(); itemIndex++) {
-                    controller.addChild((Widget)NewsController.getItems(controller).elementAt(itemIndex));
+                for (int itemIndex = 0; itemIndex < NewsScreen.getItems(controller).size(); itemIndex++) {
+                    controller.addChild((Widget)NewsScreen.getItems(controller).elementAt(itemIndex));
                 }
                 controller.setFocused((Widget) null);
                 controller.relayout();
@@ -133,7 +133,7 @@ public final class NewsController extends MainScreen implements ActionListener  
         }
     }
 
-    public static Vector getItems(NewsController model) {
+    public static Vector getItems(NewsScreen model) {
         return model.items;
     }
 }
