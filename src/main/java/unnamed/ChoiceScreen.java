@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ChoiceScreen extends FormPage implements ActionListener
 {
-    private final TextStyle menuStyle = new TextStyle(true);
+    private final RadioGroup menuStyle = new RadioGroup(true);
     private final MainController app = MainController.getInstance();
     private RadioButton selectedItem = null;
     

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Command;
  * strings: name, id, count and startCount.
  */
 public final class ChooserScreen extends FormPage implements ActionListener {
-    private final TextStyle renderer = new TextStyle(true);
+    private final RadioGroup renderer = new RadioGroup(true);
 	private final MainController navigator = MainController.getInstance();
     private RadioButton selected = null;
     private Stack history = new Stack();

@@ -23,7 +23,7 @@ public final class ComponentFactory {
    return item;
  }
 
- public static RadioButton createRadioButton(Object content, TextStyle radioGroupParent) {
+ public static RadioButton createRadioButton(Object content, RadioGroup radioGroupParent) {
    RadioButton button = new RadioButton(content);
 
    button.setColor(0, 0xFF6600);
@@ -32,7 +32,7 @@ public final class ComponentFactory {
    button.setFont(Fonts.bold);
 
    if (radioGroupParent != null) {
-     radioGroupParent.show(button);
+     radioGroupParent.add(button);
    }
 
    return button;

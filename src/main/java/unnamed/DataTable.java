@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class DataTable
 {
-     public final String description;
+     public final String imageBaseUrl;
      public final String name;
 
      public final Section[] sections;
@@ -21,7 +21,7 @@ public final class DataTable
         name = infl.readString(1);
         ++low;
 
-        description = infl.readString(2);
+        imageBaseUrl = infl.readString(2);
 
         Article.bodyRecordCount = 0;
 	boolean[] flags = DataReader.updateStorage.readBooleans(1);

@@ -56,7 +56,7 @@ public final class DeleteSectionsScreen extends Widget {
 		/* Fill up to three rows with placeholders */
 		int placeholderCount = 3 - options.length;
 		for (int i = 0; i < options.length; i++) {
-			sections[i] = ComponentFactory.createRadioButton((Object) options[i], (TextStyle) null);
+			sections[i] = ComponentFactory.createRadioButton((Object) options[i], (RadioGroup) null);
 			addChild(sections[i]);
 		}
 		for (int i = 0; i < placeholderCount; i++) {

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class RadioButton extends IconToggle {
    
-   private TextStyle group;
+   private RadioGroup group;
    
    public RadioButton(Object content) {
       super(ImageCache.getImage("/rb.png"), content);
@@ -10,7 +10,7 @@ public final class RadioButton extends IconToggle {
       this.textAnchor = 8;
    }
    
-   public final void setGroup(TextStyle group, boolean checked) {
+   public final void setGroup(RadioGroup group, boolean checked) {
       this.checked = checked;
       this.group = group;
       this.imageAnchor = checked?1:4;

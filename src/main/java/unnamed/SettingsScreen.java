@@ -123,7 +123,7 @@ public final class SettingsScreen extends MainScreen
             content.addChild(info);
         }
         
-        TextStyle ts = new TextStyle(false);
+        RadioGroup ts = new RadioGroup(false);
 
         for(int i = 0; i < flags.length; i++)
         {

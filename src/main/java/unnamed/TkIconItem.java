@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A menu item that shows the /tk.png icon
+ * A check box that shows the /tk.png icon
  */
 public final class TkIconItem extends IconToggle {
 	public TkIconItem(Object data, int label, int id) {

@@ -14,7 +14,7 @@ public final class UrlBuilder {
     }
 
     public static String getStoryImageUrl(DataTable target, Article article) {
-        StringBuffer buffer = new StringBuffer(target.description + "&format=png&type=large");
+        StringBuffer buffer = new StringBuffer(target.imageBaseUrl + "&format=png&type=large");
         buffer.append("&sid=" + article.articleNumber);
         buffer.append("&w=" + ImageSizes.largeWidth);
         buffer.append("&h=" + ImageSizes.largeHeight);
@@ -22,7 +22,7 @@ public final class UrlBuilder {
     }
 
     public static String getThumbnailsUrl(DataTable target, Section category) {
-        StringBuffer buffer = new StringBuffer(target.description + "&format=png&type=thumb&sid=");
+        StringBuffer buffer = new StringBuffer(target.imageBaseUrl + "&format=png&type=thumb&sid=");
         Article[] options = category.articles;
 
         for (int i = 0; i < options.length; ++i) {
@@ -54,7 +54,7 @@ public final class UrlBuilder {
     }
 
     private static String buildRequest(String typeName, String data, String articleId, boolean includeSettings) {
-        String appVersion = getAppProperty2("MIDlet-Version");
+        String appVersion = getAppProperty("MIDlet-Version");
         Category[] topics = Settings.getTopicsArray();
         StringBuffer request = new StringBuffer();
         request.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n");
@@ -124,7 +124,7 @@ public final class UrlBuilder {
         return escaped.toString();
     }
 
-    private static String getAppProperty2(String key) {
+    private static String getAppProperty(String key) {
         return MainController.getInstance().midlet.getAppProperty(key);
     }
 }

@@ -7,7 +7,7 @@ package unnamed;
 /**
  * Группа переключателей, в которой отмечен только один.
  */
-public final class TextStyle {
+public final class RadioGroup {
   private RadioButton current = null;
 
   /**
@@ -20,7 +20,7 @@ public final class TextStyle {
    */
   private boolean sticky;
 
-  public TextStyle(boolean sticky) {
+  public RadioGroup(boolean sticky) {
     this.sticky = sticky;
   }
 
@@ -28,7 +28,7 @@ public final class TextStyle {
    * Добавляет переключатель в группу; первый из них становится отмеченным,
    * если группа не sticky.
    */
-  public final void show(RadioButton page) {
+  public final void add(RadioButton page) {
     // In a sticky group first never becomes false, so every added button starts unchecked and
     // current stays null until switchTo.
     page.setGroup(this, first && !sticky);
